@@ -1,0 +1,6 @@
+package ru.renrotia.bible.api.utils
+
+/**
+ * Result of the API request.
+ */
+interface ApiResult<T>
