@@ -37,7 +37,7 @@ object TolkDownloadManager {
                 if (stream != null) {
                     isFileExists = true
                 }
-                closeSafety(stream)
+                stream.closeSafety()
             } catch (e: Exception) {
             }
             if (isFileExists) {

@@ -3,7 +3,7 @@ package ru.renrotia.bible.model
 import android.os.Parcel
 import android.os.Parcelable
 
-internal data class UpdatesInfo(
+data class UpdatesInfo(
     val buildNumber: Long?,
     val buildName: String?,
     val downloadLink: String?,

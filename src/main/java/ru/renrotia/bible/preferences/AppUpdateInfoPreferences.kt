@@ -2,7 +2,7 @@ package ru.renrotia.bible.preferences
 
 import android.content.Context
 
-internal class AppUpdateInfoPreferences(
+class AppUpdateInfoPreferences(
     private val context: Context,
 ) : BasePreferences() {
     
@@ -31,6 +31,7 @@ internal class AppUpdateInfoPreferences(
                     ).takeUnless { it.isEmpty() }
                 }
         }
+    @get:JvmName("updateInfoOrNull") val updateInfo: UpdateInfo? get() = getUpdateInfo()
     
     fun setUpdateInfo(buildNumber: Long?, versionName: String?, url: String?, downloadId: Long) =
         synchronized(locker) {

@@ -2,7 +2,7 @@ package ru.renrotia.bible.preferences
 
 import android.content.Context
 
-internal class BaseFontSizePreferences(
+class BaseFontSizePreferences(
     private val context: Context,
 ) : BasePreferences() {
     

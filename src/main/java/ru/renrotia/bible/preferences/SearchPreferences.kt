@@ -18,7 +18,7 @@ class SearchPreferences(private val context: Context) : BasePreferences() {
     }
 
     fun put(searchString: String) {
-        editPreferences(context) {
+        context.editPreferences {
             putString(keyToFind, searchString)
         }
     }

@@ -23,7 +23,7 @@ class UserUuidPreferences(private val context: Context) : BasePreferences() {
     }
 
     private fun setUserUuid(uuid: String) {
-        editPreferences(context) {
+        context.editPreferences {
             putString(keyUserUuidPreferences, uuid)
         }
     }

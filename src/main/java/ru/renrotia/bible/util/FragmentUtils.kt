@@ -12,6 +12,7 @@ import ru.renrotia.bible.ui.reader.ReaderFragment
 fun Fragment.mainActivity(): MainActivity = requireActivity() as MainActivity
 
 fun Fragment.parentReader(): ReaderFragment? = parentFragment as? ReaderFragment
+@JvmName("parentReaderOf") fun parentReader(fragment: Fragment): ReaderFragment? = fragment.parentReader()
 
 fun Fragment.openBrowser(url: String) {
     Intent(Intent.ACTION_VIEW, Uri.parse(url))

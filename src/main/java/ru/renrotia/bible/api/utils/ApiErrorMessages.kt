@@ -3,7 +3,7 @@ package ru.renrotia.bible.api.utils
 /**
  * Each failure kind has a localized text and a separate non-localized one.
  */
-internal data class ApiErrorMessages(
+data class ApiErrorMessages(
 
 		val connectionExceptionMessage: String,
 

@@ -22,7 +22,7 @@ import javax.net.ssl.SSLException
 lateinit var apiErrorMessages: ApiErrorMessages
 
 fun initApiMessages(context: Context) {
-    apiErrorMessages = context.defaultErrorMessages()
+    apiErrorMessages = defaultErrorMessages(context)
 }
 
 fun <T> handleApi(
@@ -93,8 +93,8 @@ suspend fun <T> handleApi(execute: suspend () -> Response<T>): ApiResult<T> {
                         code = 0,
                         errorType = TIMEOUT_EXCEPTION,
                         errorResponse = ErrorResponse(
-                            success = false,
-                            errorDescription = apiErrorMessages.socketTimeoutMessage_nonLocalized
+                            ok = false,
+                            error = apiErrorMessages.socketTimeoutMessage_nonLocalized
                         )
                     )
 
@@ -102,8 +102,8 @@ suspend fun <T> handleApi(execute: suspend () -> Response<T>): ApiResult<T> {
                         code = 0,
                         errorType = SSL_EXCEPTION,
                         errorResponse = ErrorResponse(
-                            success = false,
-                            errorDescription = apiErrorMessages.SSLHandshakeMessage_nonLocalized
+                            ok = false,
+                            error = apiErrorMessages.SSLHandshakeMessage_nonLocalized
                         )
                     )
 
@@ -111,8 +111,8 @@ suspend fun <T> handleApi(execute: suspend () -> Response<T>): ApiResult<T> {
                         code = 0,
                         errorType = UNKNOWN_HOST_EXCEPTION,
                         errorResponse = ErrorResponse(
-                            success = false,
-                            errorDescription = apiErrorMessages.connectionExceptionMessage_nonLocalized
+                            ok = false,
+                            error = apiErrorMessages.connectionExceptionMessage_nonLocalized
                         )
                     )
 
@@ -120,8 +120,8 @@ suspend fun <T> handleApi(execute: suspend () -> Response<T>): ApiResult<T> {
                         code = 0,
                         errorType = UNKNOWN,
                         errorResponse = ErrorResponse(
-                            success = false,
-                            errorDescription = apiErrorMessages.connectionExceptionMessage_nonLocalized
+                            ok = false,
+                            error = apiErrorMessages.connectionExceptionMessage_nonLocalized
                         )
                     )
                 }
@@ -130,19 +130,19 @@ suspend fun <T> handleApi(execute: suspend () -> Response<T>): ApiResult<T> {
             is JsonDataException -> ApiError(
                 code = 0,
                 errorType = JSON_DATA_EXCEPTION,
-                errorResponse = ErrorResponse(success = false, errorDescription = apiErrorMessages.jsonDataExceptionMessage_nonLocalized)
+                errorResponse = ErrorResponse(ok = false, error = apiErrorMessages.jsonDataExceptionMessage_nonLocalized)
             )
 
             is HttpException -> ApiError(
                 code = throwable.code(),
                 errorType = HTTP_EXCEPTION,
-                errorResponse = ErrorResponse(success = false, errorDescription = throwable.message())
+                errorResponse = ErrorResponse(ok = false, error = throwable.message())
             )
 
             else -> ApiError(
                 code = 0,
                 errorType = UNKNOWN,
-                errorResponse = ErrorResponse(success = false, errorDescription = apiErrorMessages.jsonDataExceptionMessage_nonLocalized)
+                errorResponse = ErrorResponse(ok = false, error = apiErrorMessages.jsonDataExceptionMessage_nonLocalized)
             )
         }
     }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 class SimpleLoadableRequest<T> {
     private val requestResult = SimpleRequestResult<T>()
 
-    fun execute(scope: CoroutineScope, exec: suspend (SimpleLoadableRequest<T>) -> Unit) {
+    fun execute(scope: CoroutineScope, exec: suspend SimpleLoadableRequest<T>.() -> Unit) {
         // The exec block runs on the IO dispatcher, so its emits happen off the caller's thread.
         scope.launch(Dispatchers.IO) {
             exec.invoke(this@SimpleLoadableRequest)

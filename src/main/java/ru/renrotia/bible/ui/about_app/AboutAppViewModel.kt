@@ -24,7 +24,7 @@ class AboutAppViewModel(app: Application) : AndroidViewModel(app), KoinComponent
     /**
      * Same request object as ApplicationUpdater's, so results of requestUpdateInfo show up here.
      */
-    val request: SimpleLoadableRequest<UpdatesInfo> = applicationUpdater.request
+    val request: SimpleLoadableRequest<UpdatesInfo?> = applicationUpdater.request
 
 
     /**
@@ -88,8 +88,8 @@ class AboutAppViewModel(app: Application) : AndroidViewModel(app), KoinComponent
         val downloadId = updateInfo?.downloadId ?: -1
         val oldUpdateBuildNumber = updateInfo?.buildNumber ?: -1
         return applicationUpdater.currentDownloadingStatus(
-            downloadId = downloadId,
-            oldUpdateBuildNumber = oldUpdateBuildNumber,
+            existingDownloadId = downloadId,
+            existingBuildNumber = oldUpdateBuildNumber,
         ) to appUpdateInfo
     }
 
@@ -120,9 +120,9 @@ class AboutAppViewModel(app: Application) : AndroidViewModel(app), KoinComponent
 
         val state = TolkDownloadManager.checkDownload(
             context = getApplication(),
-            updateInfo = appUpdateInfo,
-            oldUpdateBuildNumber = oldUpdateBuildNumber,
-            downloadId = downloadId,
+            newUpdatesInfo = appUpdateInfo,
+            currentDownloadingBuildNumber = oldUpdateBuildNumber,
+            currentDownloadingDownloadId = downloadId,
         )
 
         // IGNORE_UPDATE always comes with null, so callers never get info for an ignored update.

@@ -286,7 +286,7 @@ class FragmentAboutApp : BaseFragment() {
      * errors.
      */
     private fun trySetDownloadingStatusMessage(): Boolean {
-        return model.currentDownloadingState.let {
+        return model.getCurrentDownloadingState().let {
             trySetDownloadingStatusMessage(it.first, it.second)
         }
     }
@@ -297,7 +297,7 @@ class FragmentAboutApp : BaseFragment() {
      * 23 is shown instead.
      */
     private fun trySetDownloadingStatusMessage(newUpdatesInfo: UpdatesInfo): Boolean {
-        return model.currentUpdateInfo?.let { updateInfo ->
+        return model.getCurrentUpdateInfo()?.let { updateInfo ->
             val currBuildNumber = updateInfo.buildNumber ?: -1
             val newBuildNumber = newUpdatesInfo.buildNumber ?: -1
             if (newBuildNumber <= currBuildNumber) {
@@ -406,9 +406,9 @@ class FragmentAboutApp : BaseFragment() {
             if (updatesInfo.buildNumber ?: -1 > 20) {
                 binding?.versionStatus?.setOnNevVersionAvailable(
                     versionName = updatesInfo.buildName ?: "",
-                    buildNumber = updatesInfo.buildNumber?.toString() ?: "",
-                    onLoadNotNowClick = { refreshVersionDelay() },
-                    onLoadNowClick = {
+                    versionCode = updatesInfo.buildNumber?.toString() ?: "",
+                    onRefreshClick = { refreshVersionDelay() },
+                    onDownloadClick = {
                         model.startDownloading(updatesInfo)
                         checkDownloading()
                     }
@@ -422,12 +422,12 @@ class FragmentAboutApp : BaseFragment() {
     private fun onDownloadingInProgress(updatesInfo: UpdatesInfo) {
         binding?.versionStatus?.setDownloadingInProgress(
             versionName = updatesInfo.buildName ?: "",
-            buildNumber = updatesInfo.buildNumber?.toString() ?: "",
+            versionCode = updatesInfo.buildNumber?.toString() ?: "",
         )
     }
 
     private fun onDownloadedNotInstalled(updatesInfo: UpdatesInfo) {
-        val currUpdateInfo = model.currentUpdateInfoFull
+        val currUpdateInfo = model.getCurrentUpdateInfoFull()
         if (currUpdateInfo != null) {
             val downloadId = currUpdateInfo.downloadId
             val currInfoBuildNumber = currUpdateInfo.updatesInfo.buildNumber
@@ -448,7 +448,7 @@ class FragmentAboutApp : BaseFragment() {
                 refreshVersionDelay()
             },
             {
-                val currUpdateInfo = model.currentUpdateInfoFull
+                val currUpdateInfo = model.getCurrentUpdateInfoFull()
                 if (currUpdateInfo != null) {
                     val downloadId = currUpdateInfo.downloadId
                     val currInfoBuildNumber = currUpdateInfo.updatesInfo.buildNumber

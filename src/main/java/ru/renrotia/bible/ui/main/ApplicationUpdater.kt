@@ -33,7 +33,7 @@ class ApplicationUpdater(private val context: Context) : KoinComponent {
     private val lastUpdateRequestDeveloperPreferences: LastUpdateRequestDeveloperPreferences by inject()
     private val userUuidPreferences: UserUuidPreferences by inject()
 
-    val request = SimpleLoadableRequest<UpdatesInfo>()
+    val request = SimpleLoadableRequest<UpdatesInfo?>()
 
     enum class DownloadingStatus {
         FAILED, SUCCESSFUL, PAUSED, RUNNING, NOT_STARTED
@@ -82,7 +82,7 @@ class ApplicationUpdater(private val context: Context) : KoinComponent {
                             } else if (ok == false && result_code == 404) {
                                 // Only ok == false with code 404 is reported as an error. Every
                                 // other unusable answer falls through to a null success.
-                                onErrorAndEnd(ApiError(result_code!!, ErrorType.UNKNOWN, null))
+                                onErrorAndEnd(ApiError<UpdatesInfo?>(result_code!!, ErrorType.UNKNOWN, null))
                                 return@with
                             }
 
@@ -102,7 +102,7 @@ class ApplicationUpdater(private val context: Context) : KoinComponent {
         if (existingDownloadId > 0L && existingBuildNumber > 20L) {
             with(context) {
                 // DownloadManager codes not listed below also map to NOT_STARTED.
-                when (getDownloadingStatus(existingDownloadId)) {
+                when (getDownloadingStatus(this, existingDownloadId)) {
                     DownloadManager.STATUS_FAILED -> DownloadingStatus.FAILED
                     DownloadManager.STATUS_SUCCESSFUL -> DownloadingStatus.SUCCESSFUL
                     DownloadManager.STATUS_PAUSED -> DownloadingStatus.PAUSED

@@ -106,7 +106,7 @@ class PagerManager(
         // page once. The early return leaves both flags false.
         isBibleInitialized = false
         isCommentsInitialized = false
-        val currentBook = model.currentBook.value ?: return
+        val currentBook = model.getCurrentBook().value ?: return
 
         // "A#b" gives ("A", "b") and "A" gives ("A", null). With more than one '#', the anchor is
         // null and only the first part is used.
@@ -125,11 +125,11 @@ class PagerManager(
             val indexComments = commentsAdapter?.indexOf(lastItem) ?: -1
 
             // The main-text pager is used when the id is a bare book id or a book-with-chapter id,
-            // or when it was found past the first main-text page. An index of 0 alone does not
-            // select this branch.
+            // or when it was found among the main-text pages, the first one included (a
+            // "...:01:start" bookmark).
             val isBibleOrNarratives = lastItem == lastItem.parseVerseAsBook()
                     || lastItem == lastItem.parseVerseAsBookWithChapter()
-                    || indexBible > 0
+                    || indexBible >= 0
 
             if (isBibleOrNarratives) {
                 if (readerAdapter(pagerBible) != null) {
@@ -185,7 +185,7 @@ class PagerManager(
 
                 val itemName = readerAdapter.itemName(position)
 
-                titleView.text = itemName.chapterToShortRussian()
+                titleView.text = chapterToShortRussian(itemName)
 
                 // Next is disabled on the last page: with 5 items it stays enabled up to
                 // currentItem 3. Both listeners read pager.currentItem at click time rather than
@@ -254,7 +254,7 @@ class PagerManager(
 
         // An id that does not parse as a book with chapter is ignored.
         val redirectIdBook = redirectId.parseVerseAsBookWithChapter() ?: return
-        val currentIdBook = model.currentBook.value?.bookId.parseVerseAsBookWithChapterOrDefault("")
+        val currentIdBook = model.getCurrentBook().value?.bookId.parseVerseAsBookWithChapterOrDefault("")
 
         val sameBook = redirectIdBook == currentIdBook
 

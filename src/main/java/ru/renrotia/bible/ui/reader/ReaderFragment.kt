@@ -49,7 +49,7 @@ class ReaderFragment : BaseFragment() {
 
     private var binding: ReaderFragmentBinding? = null
 
-    private val model: ReaderViewModel by viewModel()
+    internal val model: ReaderViewModel by viewModel()
 
     private val popupMenu by lazy { PopupMenu() }
 
@@ -121,9 +121,9 @@ class ReaderFragment : BaseFragment() {
         pagerManager?.onDestroy()
         // The view model outlives the view. Clearing these stops its callbacks from reaching a
         // destroyed binding.
-        model.setOnHistoryChanged(null)
-        model.setOnAnchorsChanged(null)
-        model.setOnHistoryPop(null)
+        model.onHistoryChanged = null
+        model.onAnchorsChanged = null
+        model.onHistoryPop = null
         binding = null
         super.onDestroyView()
     }
@@ -172,15 +172,15 @@ class ReaderFragment : BaseFragment() {
         }
 
         lifecycleScope.launch {
-            model.currentBook.collect(::collectCurrentBook)
+            model.getCurrentBook().collect(::collectCurrentBook)
         }
-        model.setOnAnchorsChanged {
+        model.onAnchorsChanged = {
             refreshAnchorsMenu()
         }
-        model.setOnHistoryPop {
+        model.onHistoryPop = {
             pagerManager?.showPage(it)
         }
-        model.setOnHistoryChanged {
+        model.onHistoryChanged = {
             lifecycleScope.launch {
                 binding?.arrowBack?.visibility = if (model.historySize() > 1) View.VISIBLE else View.INVISIBLE
             }
@@ -249,7 +249,7 @@ class ReaderFragment : BaseFragment() {
         showOverlayFragment(AuthorsFragment.create(book, anchors))
     }
 
-    fun collectCurrentBook(book: Book) {
+    fun collectCurrentBook(book: Book?) {
         pagerManager?.setData(book)
     }
 

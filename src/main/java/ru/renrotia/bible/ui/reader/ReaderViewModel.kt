@@ -65,6 +65,17 @@ class ReaderViewModel(
 
     private val currentBook: MutableStateFlow<Book?> = MutableStateFlow(null)
 
+    /**
+     * A newly set listener is invoked at once, so it sees anchors stored before it was attached.
+     */
+    var onAnchorsChanged: (() -> Unit)? = null
+        set(value) {
+            field = value
+            value?.invoke()
+        }
+    var onHistoryChanged: (() -> Unit)? = null
+    var onHistoryPop: ((String) -> Unit)? = null
+
     init {
         // On the first run the default book is stored, so lastHistoryItem has a fallback.
         urlPrefs.get().let {
@@ -81,17 +92,6 @@ class ReaderViewModel(
             }
         }
     }
-
-    /**
-     * A newly set listener is invoked at once, so it sees anchors stored before it was attached.
-     */
-    var onAnchorsChanged: (() -> Unit)? = null
-        set(value) {
-            field = value
-            value?.invoke()
-        }
-    var onHistoryChanged: (() -> Unit)? = null
-    var onHistoryPop: ((String) -> Unit)? = null
 
     fun getCurrentBook(): MutableStateFlow<Book?> = currentBook
 

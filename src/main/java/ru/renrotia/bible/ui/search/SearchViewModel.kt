@@ -44,6 +44,8 @@ class SearchViewModel(app: Application) : AndroidViewModel(app), KoinComponent {
     @Synchronized
     fun find(query: String) {
         viewModelScope.launch(Dispatchers.IO) {
+            // Stored so the next SearchViewModel restores it.
+            searchPreferences.put(query)
             searchText.emit(query)
         }
     }
