@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.os.bundleOf
-import androidx.recyclerview.widget.GridLayoutManager
 import ru.renrotia.bible.databinding.SimpleGridRecyclerViewFragmentBinding
 import ru.renrotia.bible.model.NavigationItem
 import ru.renrotia.bible.textProcessor.shortBookToLongRussian
@@ -23,7 +22,6 @@ class ChapterNumberFragment : BaseFragment() {
         const val keyBook = "keyBook"
         const val keyItems = "keyItems"
         const val keyCurrentBook = "keyCurrentBook"
-        private const val SPAN_COUNT = 5
 
         fun create(
             book: String,
@@ -69,7 +67,6 @@ class ChapterNumberFragment : BaseFragment() {
             activity?.onBackPressedDispatcher?.onBackPressed()
         }
 
-        binding?.recyclerView?.layoutManager = GridLayoutManager(requireContext(), SPAN_COUNT)
         binding?.recyclerView?.adapter = ChapterNumberAdapter(
             context = requireContext(),
             items = items,
