@@ -28,7 +28,7 @@ class ReaderViewModel(
     app: Application
 ) : AndroidViewModel(app), KoinComponent {
 
-    private val defaultBook = "old:gen"
+    private val defaultBook = "old:gen:01"
 
     private val urlPrefs: LastUrlPreferences by inject()
     private val assetManager: AssetsManager by inject()
