@@ -54,3 +54,9 @@ fun ReaderFragment.visibleWebView(): WebView? {
 
 fun ReaderFragment.visibleHtml(): String? =
     visibleWebView()?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
+
+/** Taps the reader's action_more and returns the content view of the popup menu it shows. */
+fun FragmentActivity.openPopupMenu(): android.view.View {
+    findViewById<android.view.View>(R.id.action_more).performClick()
+    return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+}
