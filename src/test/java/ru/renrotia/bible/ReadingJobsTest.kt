@@ -49,16 +49,7 @@ class ReadingJobsTest {
     private fun tap(url: String) =
         (shadowOf(webView()).getJavascriptInterface("injectedObject") as JsInterface).redirect(url)
 
-    /**
-     * The WebView of the page the visible pager shows, found through the pager's own views: both
-     * pagers' pages sit in the reader's child fragment manager under the same tags ("f0", ...).
-     */
-    private fun webView(): WebView? {
-        val pager = listOf(R.id.view_pager_bibly, R.id.view_pager_comments)
-            .map { activity.findViewById<ViewPager2>(it) }.firstOrNull { it.visibility == View.VISIBLE } ?: return null
-        return (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)
-            ?.itemView?.findViewById(R.id.web_view)
-    }
+    private fun webView(): WebView? = activity.reader().visibleWebView()
 
     private fun html() = webView()?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
 

@@ -2,9 +2,11 @@ package ru.renrotia.bible
 
 import UpdateServerStub
 import android.os.Looper
+import android.view.View
 import android.webkit.WebView
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import org.junit.Assert.assertTrue
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
@@ -42,21 +44,22 @@ fun startMainActivity(): MainActivity =
 fun FragmentActivity.reader(): ReaderFragment =
     supportFragmentManager.findFragmentById(R.id.fragment_reader) as ReaderFragment
 
-/** The WebView of the visible page of the reader's visible pager. */
+/**
+ * The WebView of the page the visible pager shows, found through the pager's own views: both
+ * pagers' pages sit in the reader's child fragment manager under the same tags ("f0", ...).
+ */
 fun ReaderFragment.visibleWebView(): WebView? {
     val pager = listOf(R.id.view_pager_bibly, R.id.view_pager_comments)
-        .map { requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(it) }
-        .firstOrNull { it.visibility == android.view.View.VISIBLE } ?: return null
-    val page: Fragment = childFragmentManager.findFragmentByTag("f" + pager.adapter!!.getItemId(pager.currentItem))
-        ?: return null
-    return page.view?.findViewById(R.id.web_view)
+        .map { requireView().findViewById<ViewPager2>(it) }.firstOrNull { it.visibility == View.VISIBLE } ?: return null
+    return (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)
+        ?.itemView?.findViewById(R.id.web_view)
 }
 
 fun ReaderFragment.visibleHtml(): String? =
     visibleWebView()?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
 
 /** Taps the reader's action_more and returns the content view of the popup menu it shows. */
-fun FragmentActivity.openPopupMenu(): android.view.View {
-    findViewById<android.view.View>(R.id.action_more).performClick()
+fun FragmentActivity.openPopupMenu(): View {
+    findViewById<View>(R.id.action_more).performClick()
     return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
 }
