@@ -11,6 +11,7 @@ import retrofit2.Response
 import ru.renrotia.bible.api.ApiConfigurator
 import ru.renrotia.bible.api.utils.ErrorType.*
 import java.io.IOException
+import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import javax.net.ssl.SSLException
@@ -85,9 +86,10 @@ suspend fun <T> handleApi(execute: suspend () -> Response<T>): ApiResult<T> {
         // Code 0 marks a failure where no HTTP response was received.
         when (throwable) {
             is IOException -> {
-                // SSLException and UnknownHostException are IOException subclasses, so they are
-                // matched inside this branch. Any other IOException is reported as UNKNOWN with
-                // the connection message.
+                // SSLException, UnknownHostException and ConnectException are IOException
+                // subclasses, so they are matched inside this branch. An unknown host or a failed
+                // connection is reported as no connection. Any other IOException is reported as
+                // UNKNOWN with the connection message.
                 when (throwable) {
                     is SocketTimeoutException -> ApiError(
                         code = 0,
@@ -107,7 +109,7 @@ suspend fun <T> handleApi(execute: suspend () -> Response<T>): ApiResult<T> {
                         )
                     )
 
-                    is UnknownHostException -> ApiError(
+                    is UnknownHostException, is ConnectException -> ApiError(
                         code = 0,
                         errorType = UNKNOWN_HOST_EXCEPTION,
                         errorResponse = ErrorResponse(
