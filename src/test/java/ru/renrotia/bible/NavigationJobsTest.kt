@@ -1,21 +1,18 @@
 package ru.renrotia.bible
 
-import UpdateServerStub
 import android.view.View
 import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -32,16 +29,8 @@ import ru.renrotia.bible.ui.reader.ReaderFragment
 /** Jobs 6-9: Contents, Back, Remember the place, Font size. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationJobsTest {
-    private val stub = UpdateServerStub(0, 20, "1.0.5", 21, ByteArray(0))
-
-    @Before
-    fun setUp() = pointAtUpdateServer(stub)
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        stopKoin()
-    }
+    @get:Rule
+    val updateServer = NoUpdateServer()
 
     private fun MainActivity.title() = findViewById<TextView>(R.id.toolbar_text).text.toString()
 

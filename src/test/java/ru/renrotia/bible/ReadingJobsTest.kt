@@ -1,6 +1,5 @@
 package ru.renrotia.bible
 
-import UpdateServerStub
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -8,14 +7,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.renrotia.bible.ui.js.JsInterface
@@ -25,22 +23,17 @@ import ru.renrotia.bible.ui.reader.ReaderFragment
 /** Jobs 2-5: read a chapter, page through, a verse's commentary, commentary authors. */
 @RunWith(RobolectricTestRunner::class)
 class ReadingJobsTest {
-    private val stub = UpdateServerStub(0, 20, "1.0.5", 21, ByteArray(0))
+    @get:Rule
+    val updateServer = NoUpdateServer()
+
     private lateinit var activity: MainActivity
     private lateinit var reader: ReaderFragment
 
     @Before
     fun setUp() {
-        pointAtUpdateServer(stub)
         activity = startMainActivity()
         reader = activity.reader()
         waitFor("Genesis 1") { html() != null }
-    }
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        stopKoin()
     }
 
     private fun title() = activity.findViewById<TextView>(R.id.toolbar_text).text.toString()

@@ -1,28 +1,17 @@
 package ru.renrotia.bible
 
-import UpdateServerStub
 import android.widget.TextView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
-    private val stub = UpdateServerStub(0, 20, "1.0.5", 21, ByteArray(0))
-
-    @Before
-    fun setUp() = pointAtUpdateServer(stub)
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        stopKoin()
-    }
+    @get:Rule
+    val updateServer = NoUpdateServer()
 
     @Test
     fun startShowsTheReaderOnGenesis() {

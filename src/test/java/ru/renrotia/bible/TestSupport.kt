@@ -8,6 +8,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import org.junit.Assert.assertTrue
+import org.junit.rules.ExternalResource
+import org.koin.core.context.stopKoin
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.Robolectric
@@ -16,6 +18,21 @@ import ru.renrotia.bible.api.ApiConfigurator
 import ru.renrotia.bible.api.ApiService
 import ru.renrotia.bible.ui.main.MainActivity
 import ru.renrotia.bible.ui.reader.ReaderFragment
+
+/**
+ * Points the app at an update-server stand-in that offers no newer build; stops it and Koin (which
+ * App starts once per Application) after the test.
+ */
+class NoUpdateServer : ExternalResource() {
+    private val stub = UpdateServerStub(0, 20, "1.0.5", 21, ByteArray(0))
+
+    override fun before() = pointAtUpdateServer(stub)
+
+    override fun after() {
+        stub.stop()
+        stopKoin()
+    }
+}
 
 /** Runs the main looper until [condition] holds, while the app's IO coroutines work. */
 fun waitFor(what: String, timeoutMs: Long = 15_000, condition: () -> Boolean) {

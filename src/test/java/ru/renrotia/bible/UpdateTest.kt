@@ -55,9 +55,7 @@ class UpdateTest {
 
     /** Menu -> About, as the user opens it: the popup menu's about_app item. */
     private fun MainActivity.openAbout(): FragmentAboutApp {
-        findViewById<android.view.View>(R.id.action_more).performClick()
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-            .findViewById<android.view.View>(R.id.about_app).performClick()
+        openPopupMenu().findViewById<android.view.View>(R.id.about_app).performClick()
         waitFor("About") { reader().childFragmentManager.findFragmentByTag("FragmentAboutApp")?.view != null }
         return reader().childFragmentManager.findFragmentByTag("FragmentAboutApp") as FragmentAboutApp
     }

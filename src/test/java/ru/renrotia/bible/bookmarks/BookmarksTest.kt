@@ -1,6 +1,5 @@
 package ru.renrotia.bible.bookmarks
 
-import UpdateServerStub
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -9,25 +8,23 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
+import ru.renrotia.bible.NoUpdateServer
 import ru.renrotia.bible.R
 import ru.renrotia.bible.db.DbModule
 import ru.renrotia.bible.db.TolkDb
 import ru.renrotia.bible.db.model.DbBookmark
 import ru.renrotia.bible.openPopupMenu
-import ru.renrotia.bible.pointAtUpdateServer
 import ru.renrotia.bible.reader
 import ru.renrotia.bible.startMainActivity
 import ru.renrotia.bible.visibleHtml
@@ -35,16 +32,8 @@ import ru.renrotia.bible.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class BookmarksTest {
-    private val stub = UpdateServerStub(0, 20, "1.0.5", 21, ByteArray(0))
-
-    @Before
-    fun setUp() = pointAtUpdateServer(stub)
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        stopKoin()
-    }
+    @get:Rule
+    val updateServer = NoUpdateServer()
 
     private fun links() = runBlocking { GlobalContext.get().get<DbModule>().flowBookmarks().first() }.map { it.link }
 

@@ -1,27 +1,24 @@
 package ru.renrotia.bible.search
 
-import UpdateServerStub
 import android.database.sqlite.SQLiteDatabase
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import ru.renrotia.bible.NoUpdateServer
 import ru.renrotia.bible.R
 import ru.renrotia.bible.io.AssetsManager
 import ru.renrotia.bible.openPopupMenu
-import ru.renrotia.bible.pointAtUpdateServer
 import ru.renrotia.bible.reader
 import ru.renrotia.bible.startMainActivity
 import ru.renrotia.bible.util.fileDir
@@ -31,16 +28,8 @@ import ru.renrotia.bible.waitFor
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "ru")
 class SearchTest {
-    private val stub = UpdateServerStub(0, 20, "1.0.5", 21, ByteArray(0))
-
-    @Before
-    fun setUp() = pointAtUpdateServer(stub)
-
-    @After
-    fun tearDown() {
-        stub.stop()
-        stopKoin()
-    }
+    @get:Rule
+    val updateServer = NoUpdateServer()
 
     /** Title | plural count | snippet of each shown result. */
     private fun rows(list: RecyclerView): List<String> = (0 until list.adapter!!.itemCount).map { i ->
