@@ -19,7 +19,7 @@ for my $lib (@libs) {
     my $entry = $value{"$type/$name"} or next;
     $types{$type}{$name} = $entry;
   }
-  (my $dir = "$out/$pkg") =~ tr{.}{/};
+  my $dir = "$out/" . ($pkg =~ tr{.}{/}r);
   system('mkdir', '-p', $dir) == 0 or die;
   open my $j, '>', "$dir/R.java" or die "$dir/R.java: $!";
   print $j "package $pkg;\n\npublic final class R {\n";

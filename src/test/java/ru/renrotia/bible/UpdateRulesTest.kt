@@ -41,6 +41,8 @@ import ru.renrotia.bible.io.checkAndDeleteDownloadedFileWithUpdateInfo
 import ru.renrotia.bible.io.forceDeleteDownloadedFile
 import ru.renrotia.bible.model.UpdatesInfo
 import ru.renrotia.bible.preferences.AppUpdateInfoPreferences
+import ru.renrotia.bible.preferences.BaseFontSizePreferences
+import ru.renrotia.bible.preferences.LastUrlPreferences
 import ru.renrotia.bible.preferences.LastUpdateRequestDeveloperPreferences
 import ru.renrotia.bible.ui.main.ApplicationUpdater
 
@@ -156,6 +158,8 @@ class UpdateRulesTest {
 
     @Test
     fun storedDownloadIsRemovedByTheDeleteRules() {
+        LastUrlPreferences(app).put("new:in:02")
+        BaseFontSizePreferences(app).put(20)
         // On start: only a download of a build not newer than this one (20).
         var id = store(21)
         checkAndDeleteDownloadedFile(prefs, dm)
@@ -173,6 +177,9 @@ class UpdateRulesTest {
         id = store(21)
         forceDeleteDownloadedFile(prefs, dm)
         assertTrue(removed(id))
+        // The other settings stay.
+        assertEquals("new:in:02", LastUrlPreferences(app).get())
+        assertEquals(20, BaseFontSizePreferences(app).get())
     }
 
     @Test

@@ -13,6 +13,8 @@ class AppUpdateInfoPreferences(
     private val keyVersionName = "keyVersionName"
     private val keyVersionUrl = "keyVersionUrl"
     
+    override fun getPrefName() = "ru.renrotia.bible.update_info"
+    
     fun clear() = super.clear(context)
     
     /**

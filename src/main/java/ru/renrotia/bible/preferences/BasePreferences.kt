@@ -28,7 +28,7 @@ abstract class BasePreferences {
     }
     
     /**
-     * Wipes the whole shared file, including keys owned by other subclasses.
+     * Wipes the whole file of getPrefName, including keys of other subclasses that share it.
      */
     open fun clear(context: Context) {
         context
