@@ -4,6 +4,7 @@ import UpdateServerStub
 import UpdateServerStub.Mode
 import android.app.DownloadManager
 import android.net.Uri
+import android.os.Looper
 import java.io.ByteArrayInputStream
 import java.net.SocketTimeoutException
 import javax.net.ssl.SSLHandshakeException
@@ -70,6 +71,7 @@ class UpdateRulesTest {
         val asking = CoroutineScope(Job())
         updater.requestUpdateInfo(asking)
         waitFor("the check") { asking.coroutineContext[Job]!!.children.none() }
+        shadowOf(Looper.getMainLooper()).idle() // the answer may still be queued for the collector
         observing.cancel()
         return offered
     }
