@@ -23,15 +23,7 @@ rm -rf "$T/aar/x" "$W" "$GEN"
 mkdir -p "$T/aar/x" "$W/flat" "$GEN" "$T/test-classes"
 
 # Test-scope AARs (androidx.test from Robolectric): their classes go onto the test class path.
-for aar in "$T"/aar/test/*.aar; do
-  [ -f "$aar" ] || continue
-  tmp=$(mktemp -d)
-  unzip -qq -o "$aar" classes.jar 'libs/*' -d "$tmp" 2>/dev/null || true
-  for jar in "$tmp"/classes.jar "$tmp"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qq -o "$jar" -d "$T/test-classes"
-  done
-  rm -rf "$tmp"
-done
+bash "$BUILD/aar-classes.sh" "$T/aar/test" "$T/test-classes"
 
 RARGS=(); RLIBS=()
 for aar in "$T"/aar/main/*.aar; do
