@@ -86,7 +86,12 @@ class NavigationJobsTest {
         val chapters = chapterGrid(reader)
         assertEquals(listOf("1", "2"), chapters.map { it.text.toString() })
         assertEquals(listOf(true, false), chapters.map { it.isBold() })
-        chapters[1].performClick()
+        // Back from the grid rebuilds the contents' view, with one collector of its model.
+        back(activity)
+        waitFor("contents again") { reader.overlay() === nav && nav.view != null }
+        assertEquals(1, nav.model.bookWithNavItems.subscriptionCount.value)
+        books(nav, 0)[0].performClick()
+        chapterGrid(reader)[1].performClick()
         waitFor("Genesis 2") { activity.title() == "Быт. 2" && reader.overlay() == null }
 
         // Mark has one chapter: it opens in the reader without a chapter grid.

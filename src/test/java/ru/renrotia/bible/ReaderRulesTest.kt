@@ -1,11 +1,13 @@
 package ru.renrotia.bible
 
 import java.io.File
+import java.io.IOException
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,9 +95,9 @@ class ReaderRulesTest {
         assertEquals("left", File(dir, "old/ruf/01/start.txt").readText())
         assertFalse(zip.exists())
 
-        // An entry already on disk stops unzipping: the file stays, and so does the zip.
+        // An entry already on disk stops unzipping with an error; the file and the zip stay.
         leaveZip("again")
-        unzipFile(zip, File(dir, "old"))
+        assertThrows(IOException::class.java) { unzipFile(zip, File(dir, "old")) }
         assertEquals("left", File(dir, "old/ruf/01/start.txt").readText())
         assertTrue(zip.exists())
     }

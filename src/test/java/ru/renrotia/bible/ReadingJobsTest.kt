@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import java.time.Duration
+import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -49,11 +50,19 @@ class ReadingJobsTest {
     private fun waitForPage(title: String, text: String) =
         waitFor("$title showing $text") { title() == title && html()?.contains(text) == true }
 
-    /** The WebView finishes loading the visible page; returns the script the page was then told to run. */
+    /**
+     * The WebView finishes loading the visible page, then once more (the page keeps one command
+     * collector); returns the script the page was told to run.
+     */
     private fun finishLoadAndScript(): String? {
         val web = webView()!!
+        val collectors = (reader.model.commandFlow as MutableStateFlow<*>).subscriptionCount
         shadowOf(web).webViewClient.onPageFinished(web, null)
         shadowOf(Looper.getMainLooper()).idle()
+        val count = collectors.value
+        shadowOf(web).webViewClient.onPageFinished(web, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("command collectors", count, collectors.value)
         return shadowOf(web).lastEvaluatedJavascript
     }
 

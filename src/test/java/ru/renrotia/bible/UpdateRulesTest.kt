@@ -199,5 +199,7 @@ class UpdateRulesTest {
         request.status = DownloadManager.STATUS_SUCCESSFUL
         shadowOf(app.contentResolver).registerInputStream(dm.getUriForDownloadedFile(id), ByteArrayInputStream(ByteArray(16)))
         assertEquals(DownloadingState.FILE_DOWNLOADED_FORCE_UPDATE, state(id = id))
+        // The downloaded file is of an older build than the one offered: the new one is downloaded.
+        assertEquals(DownloadingState.DOWNLOAD_UPDATE, state(build = 22, id = id))
     }
 }

@@ -28,7 +28,8 @@ object TolkDownloadManager {
         if (currentDownloadingDownloadId > 0 && getDownloadingStatus(context, currentDownloadingDownloadId) == DownloadManager.STATUS_RUNNING) {
             return DownloadingState.DOWNLOADING_IN_PROGRESS
         }
-        if (currentDownloadingDownloadId != -1L && currentDownloadingBuildNumber != -1L && currentDownloadingBuildNumber >= 20) {
+        if (currentDownloadingDownloadId != -1L && currentDownloadingBuildNumber != -1L && currentDownloadingBuildNumber >= 20
+                && currentDownloadingBuildNumber == newUpdatesInfo.buildNumber) {
             val downloadedAt = getDownloadManager(context).getUriForDownloadedFile(currentDownloadingDownloadId)
             // The downloaded file counts as present if it can be opened
             var isFileExists = false
@@ -78,7 +79,7 @@ object TolkDownloadManager {
                 .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE or DownloadManager.Request.NETWORK_WIFI)
                 .setTitle(downloadRequestTitle)
                 .setDescription(downloadRequestDescription)
-                .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
+                .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
         Log.i("TolkDownloadManager", "Downloading Started for $downloadRequestDescription with url $apkUri")
         return (context.getSystemService(Context.DOWNLOAD_SERVICE) as? DownloadManager)?.enqueue(request) ?: -1L
     }

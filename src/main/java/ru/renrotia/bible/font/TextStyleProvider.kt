@@ -25,15 +25,18 @@ class TextStyleProvider(private val fontPreferences: BaseFontSizePreferences) {
 
     private fun plusFontSize(plus: Int) {
         scope.launch(Dispatchers.IO) {
-            val fontSize = fontPreferences.get() + plus
-            val checked =
-                when {
-                    fontSize < 9  -> 9
-                    fontSize > 34 -> 34
-                    else          -> fontSize
-                }
-            fontPreferences.put(checked)
-            _fontSize.emit(FontSize(checked))
+            // One step at a time: a step reads the size the previous one stored.
+            synchronized(_fontSize) {
+                val fontSize = fontPreferences.get() + plus
+                val checked =
+                    when {
+                        fontSize < 9  -> 9
+                        fontSize > 34 -> 34
+                        else          -> fontSize
+                    }
+                fontPreferences.put(checked)
+                _fontSize.value = FontSize(checked)
+            }
         }
     }
 }

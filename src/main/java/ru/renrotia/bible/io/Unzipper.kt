@@ -15,7 +15,7 @@ private const val logTag = "Unzipper"
 
 /**
  * Extracts each entry under directory, resolving entry names against it. The zip file is deleted
- * only after every entry is written.
+ * only after every entry is written; an entry that fails to copy throws after the zip is closed.
  */
 fun unzipFile(zipFile: File, directory: File) {
     Log.d(logTag, "Going to unzip ${zipFile.absolutePath} TO ${directory.absolutePath}")
@@ -40,16 +40,18 @@ fun unzipFile(zipFile: File, directory: File) {
         }
         try {
             // Files.copy without options throws if outFile already exists. Any exception ends
-            // extraction of the remaining entries and leaves the zip on disk.
+            // extraction of the remaining entries, leaves the zip on disk and reaches the caller.
             zipFilesObj.getInputStream(entry)
                 .use { inputStream -> Files.copy(inputStream, outFile.toPath()) }
         } catch (ex: Exception) {
             Log.e(logTag, ex.stackTraceToString())
-            return
+            zipFilesObj.close()
+            throw ex
         }
         if (!outFile.exists()) {
             Log.i(logTag, "COULD NOT UNZIP FILE ${outFile.canonicalPath}")
-            return
+            zipFilesObj.close()
+            throw IOException("Could not unzip file ${outFile.canonicalPath}")
         }
     }
     zipFilesObj.close()

@@ -85,6 +85,7 @@ class SearchEngine(context: Context, private val textProcessor: TextProcessor) {
                 queryArgs.add(nameArray[k])
                 for (j in 0 until k) if (nameArray[k] == nameArray[j]) {
                     nLen--
+                    break
                 }
                 s++
             } else {

@@ -264,12 +264,16 @@ class FragmentAboutApp : BaseFragment() {
 
     // One-shot check after 2 s that schedules the next check itself
     fun initDownloadingTimer() {
+        // The spent timer's thread ends, and a tick after the view is gone neither checks nor
+        // re-arms.
+        checkDownloadingTimer?.cancel()
+        val viewScope = viewLifecycleOwner.lifecycleScope
         checkDownloadingTimer = Timer().apply {
             schedule(object : TimerTask() {
                 override fun run() {
                     // TimerTask runs on the timer's own thread, so the check and the re-arm are
                     // moved to the main thread, where views can be touched.
-                    lifecycleScope.launch(Dispatchers.Main) {
+                    viewScope.launch(Dispatchers.Main) {
                         checkDownloading()
                         // Each tick replaces checkDownloadingTimer with a fresh Timer, so polling
                         // repeats about every 2 s until the timer in that field is cancelled.

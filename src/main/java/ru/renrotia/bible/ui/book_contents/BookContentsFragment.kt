@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.koin.android.ext.android.inject
@@ -38,6 +39,7 @@ class BookContentsFragment : BaseFragment() {
     private fun parentModel(): ReaderViewModel? = parentReader(this)?.model
 
     private var binding: SimpleWebFragmentBinding? = null
+    private var commandJob: Job? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -57,8 +59,9 @@ class BookContentsFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        val viewScope = viewLifecycleOwner.lifecycleScope
 
-        lifecycleScope.launch {
+        viewScope.launch {
             model.contentsItem.collect { data ->
 
                 binding?.webView?.visibility = View.INVISIBLE
@@ -83,8 +86,10 @@ class BookContentsFragment : BaseFragment() {
                 parentModel()?.storeWebViewScrollState(book, scrollY)
             }
 
-            // Every run of this callback launches another collector in lifecycleScope.
-            lifecycleScope.launch {
+            // Each run of this callback replaces the previous collector; the view's scope ends the
+            // last one with the view.
+            commandJob?.cancel()
+            commandJob = viewScope.launch {
                 parentModel()?.commandFlow?.collect { command ->
                     val model  = parentModel() ?: return@collect
                     val book = requireArguments().getString(keyBook) ?: return@collect
@@ -106,7 +111,7 @@ class BookContentsFragment : BaseFragment() {
             }
         })
 
-        lifecycleScope.launch {
+        viewScope.launch {
             parentModel()?.refreshScrollFlow?.collect { book ->
                 val initBook = requireArguments().getString(keyBook, "")
                 // Cleaned names are compared, so variants of the same book name still match. A
@@ -117,7 +122,7 @@ class BookContentsFragment : BaseFragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewScope.launch {
             textStyleProvider.fontSize.collect { fontSize ->
                 binding?.webView?.updateFontSizeJs(fontSize)
             }

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -36,6 +37,7 @@ class ContentFragment : BaseFragment() {
     private fun parentModel(): ReaderViewModel? = parentReader(this)?.model
 
     private var binding: SimpleWebFragmentBinding? = null
+    private var commandJob: Job? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -46,8 +48,9 @@ class ContentFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        val viewScope = viewLifecycleOwner.lifecycleScope
 
-        lifecycleScope.launch {
+        viewScope.launch {
             model.contentsItem.collect { item ->
                 if (item == null) {
                     // INVISIBLE rather than GONE keeps the WebView's layout space while content is
@@ -77,8 +80,9 @@ class ContentFragment : BaseFragment() {
                     parentModel()?.storeWebViewScrollState(model.bookVerse, scrollY)
                 }
 
-                //wait command for scroll position
-                lifecycleScope.launch {
+                //wait command for scroll position; a new load replaces the previous collector
+                commandJob?.cancel()
+                commandJob = viewScope.launch {
                     // The parent model is read once per finished page load; with no parent reader,
                     // no commands are collected.
                     val model = parentModel()
@@ -105,7 +109,7 @@ class ContentFragment : BaseFragment() {
 
         model.update()
 
-        lifecycleScope.launch {
+        viewScope.launch {
             textStyleProvider.fontSize.collect { fontSizeSp ->
                 binding?.webView?.updateFontSizeJs(fontSizeSp)
             }

@@ -171,7 +171,7 @@ class ReaderFragment : BaseFragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             model.getCurrentBook().collect(::collectCurrentBook)
         }
         model.onAnchorsChanged = {

@@ -101,7 +101,7 @@ internal class FragmentSearch : BaseFragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             model.result.collect(ItemsCollector(this@FragmentSearch))
         }
     }

@@ -43,10 +43,11 @@ class SearchViewModel(app: Application) : AndroidViewModel(app), KoinComponent {
 
     @Synchronized
     fun find(query: String) {
+        // Set in call order; the IO writes store the latest query, whatever order they run in.
+        searchText.value = query
         viewModelScope.launch(Dispatchers.IO) {
             // Stored so the next SearchViewModel restores it.
-            searchPreferences.put(query)
-            searchText.emit(query)
+            synchronized(searchText) { searchPreferences.put(searchText.value) }
         }
     }
 }

@@ -78,7 +78,7 @@ class NavigationFragment : BaseFragment() {
             ).attach()
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             model.bookWithNavItems.collect { data: BaseNavigationViewModel.BookWithNavItems? ->
                 if (data == null || data.items.isEmpty()) {
                     parsingInProgress = false
