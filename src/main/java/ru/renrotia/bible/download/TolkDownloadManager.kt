@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.util.Log
 import java.io.File
+import ru.renrotia.bible.BuildConfig
 import ru.renrotia.bible.R
 import ru.renrotia.bible.io.closeSafety
 import ru.renrotia.bible.model.UpdatesInfo
@@ -22,13 +23,13 @@ object TolkDownloadManager {
                       currentDownloadingBuildNumber: Long,
                       currentDownloadingDownloadId: Long
     ): DownloadingState {
-        if ((newUpdatesInfo.buildNumber ?: -1) <= 20) {
+        if ((newUpdatesInfo.buildNumber ?: -1) <= BuildConfig.VERSION_CODE) {
             return DownloadingState.IGNORE_UPDATE
         }
         if (currentDownloadingDownloadId > 0 && getDownloadingStatus(context, currentDownloadingDownloadId) == DownloadManager.STATUS_RUNNING) {
             return DownloadingState.DOWNLOADING_IN_PROGRESS
         }
-        if (currentDownloadingDownloadId != -1L && currentDownloadingBuildNumber != -1L && currentDownloadingBuildNumber >= 20
+        if (currentDownloadingDownloadId != -1L && currentDownloadingBuildNumber != -1L && currentDownloadingBuildNumber >= BuildConfig.VERSION_CODE
                 && currentDownloadingBuildNumber == newUpdatesInfo.buildNumber) {
             val downloadedAt = getDownloadManager(context).getUriForDownloadedFile(currentDownloadingDownloadId)
             // The downloaded file counts as present if it can be opened

@@ -4,6 +4,7 @@ import android.app.DownloadManager
 import android.util.Log
 import java.io.Closeable
 import java.io.IOException
+import ru.renrotia.bible.BuildConfig
 import ru.renrotia.bible.model.UpdatesInfo
 import ru.renrotia.bible.preferences.AppUpdateInfoPreferences
 
@@ -22,10 +23,10 @@ fun checkAndDeleteDownloadedFile(
     downloadManager : DownloadManager
 ) {
     val updateInfo = appUpdateInfoPreferences.updateInfo
-    // A missing stored build number counts as -1, so it passes the "at most 20" test. A download
-    // id is still required.
+    // A missing stored build number counts as -1, so it passes the "at most this build" test. A
+    // download id is still required.
     if (updateInfo != null && (updateInfo.buildNumber
-            ?: -1L) <= 20L && (updateInfo.downloadId ?: -1L) != -1L) {
+            ?: -1L) <= BuildConfig.VERSION_CODE && (updateInfo.downloadId ?: -1L) != -1L) {
         updateInfo.downloadId?.let {
             downloadManager.remove(it)
             appUpdateInfoPreferences.clear()
@@ -67,13 +68,13 @@ fun checkAndDeleteDownloadedFileWithUpdateInfo(
 
     if (downloadId > 0L && buildNumber > 0L) {
         // An absent or different advertised build makes the stored download stale.
-        if (ui.buildNumber == null || ui.buildNumber!! != buildNumber) {
+        if (ui.buildNumber == null || ui.buildNumber != buildNumber) {
             downloadManager.remove(downloadId)
             appUpdateInfoPreferences.clear()
             Log.i("IOUtils", "Deleting file ${updateInfo?.buildName} (${updateInfo?.buildNumber})")
-        } else if ((ui.buildNumber ?: -1L) <= 20L
+        } else if ((ui.buildNumber ?: -1L) <= BuildConfig.VERSION_CODE
         ) {
-            // The advertised build matches, but numbers of 20 or below are removed as well.
+            // The advertised build matches, but numbers up to this build's are removed as well.
             downloadManager.remove(downloadId)
             appUpdateInfoPreferences.clear()
             Log.i("IOUtils", "Deleting file ${updateInfo?.buildName} (${updateInfo?.buildNumber})")

@@ -31,6 +31,7 @@ import java.util.TimerTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import ru.renrotia.bible.BuildConfig
 import ru.renrotia.bible.R
 import ru.renrotia.bible.api.utils.ApiError
 import ru.renrotia.bible.api.utils.ErrorType
@@ -101,7 +102,7 @@ class FragmentAboutApp : BaseFragment() {
             header.apply {
                 val appName = getString(R.string.app_name)
 
-                val headerText = SpannableString.valueOf("$appName 1.0.5 (20)")
+                val headerText = SpannableString.valueOf("$appName ${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})")
                 val underlineSpan = UnderlineSpan()
                 headerText.setSpan(underlineSpan, 0, headerText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
@@ -198,10 +199,10 @@ class FragmentAboutApp : BaseFragment() {
                 model.checkAndDeleteDownloadedFileWithUpdateInfo(updateInfo)
                 // A build number without a download link is treated the same as no update.
                 if (updateInfo?.buildNumber != null && updateInfo.downloadLink != null) {
-                    // 20 is this build's own number, the same one shown in the header, so only a
-                    // strictly higher server build counts as an update.
-                    if (updateInfo.buildNumber!! > 20) {
-                        onUpdateAvailable(updateInfo!!)
+                    // This build's own number is the one shown in the header, so only a strictly
+                    // higher server build counts as an update.
+                    if (updateInfo.buildNumber > BuildConfig.VERSION_CODE) {
+                        onUpdateAvailable(updateInfo)
                     } else {
                         onUpdatesUnavailable()
                     }
@@ -328,7 +329,7 @@ class FragmentAboutApp : BaseFragment() {
 
                 TolkDownloadManager.DownloadingState.FILE_DOWNLOADED_FORCE_UPDATE -> {
                     //show file downloaded not installed
-                    if (updatesInfo.buildNumber ?: -1 > 20) {
+                    if (updatesInfo.buildNumber ?: -1 > BuildConfig.VERSION_CODE) {
                         onDownloadedNotInstalled(updatesInfo)
                     } else {
                         return false
@@ -338,7 +339,7 @@ class FragmentAboutApp : BaseFragment() {
 
                 TolkDownloadManager.DownloadingState.DOWNLOADING_IN_PROGRESS -> {
                     //show downloading now
-                    if (updatesInfo.buildNumber ?: -1 > 20) {
+                    if (updatesInfo.buildNumber ?: -1 > BuildConfig.VERSION_CODE) {
                         onDownloadingInProgress(updatesInfo)
                     } else {
                         return false
@@ -407,7 +408,7 @@ class FragmentAboutApp : BaseFragment() {
 
     private fun onUpdateAvailable(updatesInfo: UpdatesInfo) {
         if (!trySetDownloadingStatusMessage(updatesInfo)) {
-            if (updatesInfo.buildNumber ?: -1 > 20) {
+            if (updatesInfo.buildNumber ?: -1 > BuildConfig.VERSION_CODE) {
                 binding?.versionStatus?.setOnNevVersionAvailable(
                     versionName = updatesInfo.buildName ?: "",
                     versionCode = updatesInfo.buildNumber?.toString() ?: "",

@@ -13,6 +13,7 @@ import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
+import ru.renrotia.bible.BuildConfig
 import ru.renrotia.bible.api.ApiService
 import ru.renrotia.bible.api.utils.ApiError
 import ru.renrotia.bible.api.utils.ApiSuccess
@@ -52,8 +53,7 @@ class ApplicationUpdater(private val context: Context) : KoinComponent {
                 request.execute(scope) {
                     onStart()
 
-                    // 20 is the build number of this application
-                    val result = handleApi { api.checkForUpdates(uuid, 20, Build.VERSION.SDK_INT) }
+                    val result = handleApi { api.checkForUpdates(uuid, BuildConfig.VERSION_CODE, Build.VERSION.SDK_INT) }
                     when (result) {
                         is ApiSuccess -> with(result.data) {
                             // An update is offered only when the link is non-blank and the device
@@ -99,7 +99,7 @@ class ApplicationUpdater(private val context: Context) : KoinComponent {
     }
 
     fun currentDownloadingStatus(existingDownloadId: Long, existingBuildNumber: Long): DownloadingStatus =
-        if (existingDownloadId > 0L && existingBuildNumber > 20L) {
+        if (existingDownloadId > 0L && existingBuildNumber > BuildConfig.VERSION_CODE) {
             with(context) {
                 // DownloadManager codes not listed below also map to NOT_STARTED.
                 when (getDownloadingStatus(this, existingDownloadId)) {

@@ -17,6 +17,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.LazyThreadSafetyMode
 import org.koin.android.ext.android.getKoinScope
+import ru.renrotia.bible.BuildConfig
 import ru.renrotia.bible.R
 import ru.renrotia.bible.databinding.ActivityMain2Binding
 import ru.renrotia.bible.download.TolkDownloadManager
@@ -81,7 +82,7 @@ class MainActivity : AppCompatActivity() {
                         return@observe
                     }
 
-                    if (appsInfo.buildNumber!! > 20) {
+                    if (appsInfo.buildNumber > BuildConfig.VERSION_CODE) {
                         val priorUpdateInfo = appUpdateInfoPreferences.updateInfo
                         val states = TolkDownloadManager.checkDownload(
                             this@MainActivity,
