@@ -22,27 +22,25 @@ internal object ApiConfigurator {
 		// Error message texts are set up from the context before the client is built.
 		initApiMessages(context)
 
-		val hla = HttpLoggingInterceptor()
+		val loggingInterceptor = HttpLoggingInterceptor()
 		// Full request and response bodies are logged only in debug builds.
 		if (isDebug) {
-			hla.level = HttpLoggingInterceptor.Level.BODY
+			loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
 		} else {
-			hla.level = HttpLoggingInterceptor.Level.NONE
+			loggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
 		}
 
 		val client = OkHttpClient.Builder()
-				.addInterceptor(hla)
+				.addInterceptor(loggingInterceptor)
 				.protocols(listOf(Protocol.HTTP_1_1))
 				.readTimeout(10, TimeUnit.SECONDS)
 				.cache(null)
 
-		val result = Retrofit.Builder()
+		return Retrofit.Builder()
 				.baseUrl(baseUrl)
 				.addConverterFactory(ScalarsConverterFactory.create())
 				.addConverterFactory(MoshiConverterFactory.create(moshi).asLenient())
 				.client(client.build())
 				.build()
-
-		return result
 	}
 }

@@ -30,17 +30,15 @@ abstract class TolkDb : RoomDatabase() {
          */
         fun get(context: Context): TolkDb {
             synchronized(this) {
-                synchronized(this) {
-                    if (instance == null) {
-                        // The file name must stay fixed; a different name opens a new, empty
-                        // database.
-                        instance = Room.databaseBuilder(
-                            context.applicationContext, TolkDb::class.java,
-                            "internal_info_database"
-                        ).build()
-                    }
-                    return instance!!
+                if (instance == null) {
+                    // The file name must stay fixed; a different name opens a new, empty
+                    // database.
+                    instance = Room.databaseBuilder(
+                        context.applicationContext, TolkDb::class.java,
+                        "internal_info_database"
+                    ).build()
                 }
+                return instance!!
             }
         }
     }

@@ -17,7 +17,7 @@ data class FontSize(val baseFontSize: Int): Parcelable {
                 FontSize(parcel.readInt())
 
         override fun newArray(size: Int): Array<FontSize?> {
-            return arrayOfNulls(size);
+            return arrayOfNulls(size)
         }
     }
 }

@@ -19,11 +19,11 @@ private const val logTag = "Unzipper"
  */
 fun unzipFile(zipFile: File, directory: File) {
     Log.d(logTag, "Going to unzip ${zipFile.absolutePath} TO ${directory.absolutePath}")
-    val zipFilesObj = ZipFile(zipFile)
+    val zip = ZipFile(zipFile)
 
-    val enu: Enumeration<out ZipEntry> = zipFilesObj.entries()
-    while (enu.hasMoreElements()) {
-        val entry = enu.nextElement()
+    val entries: Enumeration<out ZipEntry> = zip.entries()
+    while (entries.hasMoreElements()) {
+        val entry = entries.nextElement()
         val outFile = File(directory, entry.name)
         if (entry.isDirectory) {
             // It's a directory
@@ -41,20 +41,20 @@ fun unzipFile(zipFile: File, directory: File) {
         try {
             // Files.copy without options throws if outFile already exists. Any exception ends
             // extraction of the remaining entries, leaves the zip on disk and reaches the caller.
-            zipFilesObj.getInputStream(entry)
+            zip.getInputStream(entry)
                 .use { inputStream -> Files.copy(inputStream, outFile.toPath()) }
         } catch (ex: Exception) {
             Log.e(logTag, ex.stackTraceToString())
-            zipFilesObj.close()
+            zip.close()
             throw ex
         }
         if (!outFile.exists()) {
             Log.i(logTag, "COULD NOT UNZIP FILE ${outFile.canonicalPath}")
-            zipFilesObj.close()
+            zip.close()
             throw IOException("Could not unzip file ${outFile.canonicalPath}")
         }
     }
-    zipFilesObj.close()
+    zip.close()
     zipFile.delete()
 }
 

@@ -232,7 +232,7 @@ fun chapterToShortRussian(chapter: CharSequence?): String {
     // The key is rebuilt from the first two segments. If the book is unknown, the label shows that
     // raw key.
     val book = shortBookToShortRussian("${data[0]}:${data[1]}")
-    val sure = if (data.size === 3) {
+    return if (data.size == 3) {
         "$book ${data[2].stripZeros()}"
     } else {
         // An empty inner segment, as in "old:ps:3::x", still reaches this branch, and only the
@@ -254,7 +254,6 @@ fun chapterToShortRussian(chapter: CharSequence?): String {
             }
         }
     }
-    return sure
 }
 
 /**
@@ -265,8 +264,8 @@ fun chapterToLongRussian(chapter: CharSequence?): String {
     if (chapter.isNullOrBlank()) return ""
     val data = chapter.split(":".toRegex()).dropLastWhile { it.isEmpty() }
     if (data.size < 3) return chapter.toString() //не книга и глава
-    val book = shortBookToLongRussian("${data.toTypedArray()[0]}:${data.toTypedArray()[1]}")
-    val sure = if (data.size === 3) {
+    val book = shortBookToLongRussian("${data[0]}:${data[1]}")
+    return if (data.size == 3) {
         "$book ${data[2].stripZeros()}"
     } else {
         // The verse is appended only when, after stripZeros, it parses as an Int. Any other text,
@@ -277,7 +276,6 @@ fun chapterToLongRussian(chapter: CharSequence?): String {
             "$book ${data[2].stripZeros()}:${data[3].stripZeros()}"
         }
     }
-    return sure
 }
 
 /**

@@ -130,7 +130,7 @@ class FragmentAboutApp : BaseFragment() {
                 end: Int,
                 action: () -> Unit
             ) {
-                val clickableSpanAndroid = object : ClickableSpan() {
+                val clickableSpan = object : ClickableSpan() {
                     override fun updateDrawState(ds: TextPaint) {
                         ds.color = resources.getColor(
                             /* id = */ R.color.text_link,
@@ -145,7 +145,7 @@ class FragmentAboutApp : BaseFragment() {
                 }
 
                 shareText.setSpan(
-                    clickableSpanAndroid,
+                    clickableSpan,
                     start,
                     end,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -409,7 +409,7 @@ class FragmentAboutApp : BaseFragment() {
     private fun onUpdateAvailable(updatesInfo: UpdatesInfo) {
         if (!trySetDownloadingStatusMessage(updatesInfo)) {
             if (updatesInfo.buildNumber ?: -1 > BuildConfig.VERSION_CODE) {
-                binding?.versionStatus?.setOnNevVersionAvailable(
+                binding?.versionStatus?.setOnNewVersionAvailable(
                     versionName = updatesInfo.buildName ?: "",
                     versionCode = updatesInfo.buildNumber?.toString() ?: "",
                     onRefreshClick = { refreshVersionDelay() },

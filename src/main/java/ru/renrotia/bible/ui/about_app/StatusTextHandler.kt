@@ -50,7 +50,7 @@ private fun textWithIcon(c: Context, text: CharSequence): Spannable {
 @SuppressLint("SetTextI18n")
 @RequiresApi(Build.VERSION_CODES.M)
 fun TextView.setInternetNotFound(onRefreshClick: () -> Unit) {
-    var ssb = textWithIcon(context, context.getString(R.string.caption_http_error))
+    val ssb = textWithIcon(context, context.getString(R.string.caption_http_error))
 
     // The span covers the caption and the icon, so a tap anywhere calls onRefreshClick.
     // updateDrawState replaces the default link color and underline.
@@ -76,7 +76,7 @@ fun TextView.setCheckingForUpdate() {
 @SuppressLint("SetTextI18n")
 @RequiresApi(Build.VERSION_CODES.M)
 fun TextView.setServerNotResponds(onRefreshClick: () -> Unit) {
-    var ssb = textWithIcon(context, SpannableString.valueOf(context.getString(R.string.caption_server_unavailable)))
+    val ssb = textWithIcon(context, SpannableString.valueOf(context.getString(R.string.caption_server_unavailable)))
 
     ssb.setSpan(object : ClickableSpan() {
         override fun updateDrawState(ds: TextPaint) {
@@ -93,7 +93,7 @@ fun TextView.setServerNotResponds(onRefreshClick: () -> Unit) {
 
 @SuppressLint("SetTextI18n")
 fun TextView.setTooManyRequests(onRefreshClick: () -> Unit) {
-    var ssb = textWithIcon(context, SpannableString.valueOf(context.getString(R.string.caption_server_too_many_requests)))
+    val ssb = textWithIcon(context, SpannableString.valueOf(context.getString(R.string.caption_server_too_many_requests)))
 
     ssb.setSpan(object : ClickableSpan() {
         override fun updateDrawState(ds: TextPaint) {
@@ -110,7 +110,7 @@ fun TextView.setTooManyRequests(onRefreshClick: () -> Unit) {
 
 @SuppressLint("SetTextI18n")
 fun TextView.setServerInternalError(onRefreshClick: () -> Unit) {
-    var ssb = textWithIcon(
+    val ssb = textWithIcon(
             context,
             SpannableString.valueOf(
                     context.getString(
@@ -152,7 +152,7 @@ fun TextView.setVersionOk(onRefreshClick: () -> Unit) {
 
 @SuppressLint("SetTextI18n")
 @RequiresApi(Build.VERSION_CODES.M)
-fun TextView.setOnNevVersionAvailable(
+fun TextView.setOnNewVersionAvailable(
         versionName: String, versionCode: String,
         onRefreshClick: () -> Unit, onDownloadClick: () -> Unit
 ) {
@@ -167,11 +167,11 @@ fun TextView.setOnNevVersionAvailable(
 
     val txtClickDownload = context.getString(R.string.download_new_version)
     // The download link goes on its own line. Appending ssb copies its spans, including the icon.
-    val ssb1 = SpannableString.valueOf(SpannableStringBuilder().append(ssb).append("\n").append(txtClickDownload))
+    val ssbWithDownload = SpannableString.valueOf(SpannableStringBuilder().append(ssb).append("\n").append(txtClickDownload))
 
     // The refresh span ends at ssb.length, so it stops before the newline and does not overlap the
     // download link.
-    ssb1.setSpan(object : ClickableSpan() {
+    ssbWithDownload.setSpan(object : ClickableSpan() {
         override fun updateDrawState(ds: TextPaint) {
             ds.color = context.resources.getColor(R.color.text_success, context.theme)
             ds.isUnderlineText = false
@@ -180,7 +180,7 @@ fun TextView.setOnNevVersionAvailable(
             onRefreshClick()
         }
     }, 0, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-    ssb1.setSpan(object : ClickableSpan() {
+    ssbWithDownload.setSpan(object : ClickableSpan() {
         override fun updateDrawState(ds: TextPaint) {
             ds.color = context.resources.getColor(R.color.text_link, context.theme)
             ds.isUnderlineText = true
@@ -188,12 +188,12 @@ fun TextView.setOnNevVersionAvailable(
         override fun onClick(v: View) {
             onDownloadClick()
         }
-    }, ssb1.indexOf(txtClickDownload), ssb1.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }, ssbWithDownload.indexOf(txtClickDownload), ssbWithDownload.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
     // The trailing space lies outside every span, so the text does not end inside the download
     // link.
     setText(
-        SpannableString.valueOf(SpannableStringBuilder().append(ssb1).append(" ")), TextView.BufferType.SPANNABLE
+        SpannableString.valueOf(SpannableStringBuilder().append(ssbWithDownload).append(" ")), TextView.BufferType.SPANNABLE
     )
 }
 
@@ -228,17 +228,17 @@ fun TextView.setFileDownloadedNotInstalled (
     )
     val txtInstall = context.getString(R.string.install_new_version)
     val txtDelete = context.getString(R.string.delete)
-    // ssb11 is used only for its length, which is where the install text ends inside ssb12,
-    // because both strings share the same prefix.
-    val ssb11 = SpannableString.valueOf(SpannableStringBuilder().append(ssb).append("\n").append(txtInstall))
-    val ssb12 = SpannableString.valueOf(
+    // ssbWithInstall is used only for its length, which is where the install text ends inside
+    // ssbWithLinks, because both strings share the same prefix.
+    val ssbWithInstall = SpannableString.valueOf(SpannableStringBuilder().append(ssb).append("\n").append(txtInstall))
+    val ssbWithLinks = SpannableString.valueOf(
         SpannableStringBuilder()
         .append(ssb).append("\n")
         .append(txtInstall).append(" | ")
         .append(txtDelete ))
 
     // The refresh area covers only the caption and icon, not the install or delete links.
-    ssb12.setSpan(object : ClickableSpan() {
+    ssbWithLinks.setSpan(object : ClickableSpan() {
         override fun updateDrawState(ds: TextPaint) {
             ds.color = context.resources.getColor(R.color.text_success, context.theme)
             ds.isUnderlineText = false
@@ -247,7 +247,7 @@ fun TextView.setFileDownloadedNotInstalled (
             onRefreshClick()
         }
     }, 0, ssb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-    ssb12.setSpan(object : ClickableSpan() {
+    ssbWithLinks.setSpan(object : ClickableSpan() {
         override fun updateDrawState(ds: TextPaint) {
             ds.color = context.resources.getColor(R.color.text_link, context.theme)
             ds.isUnderlineText = true
@@ -255,9 +255,9 @@ fun TextView.setFileDownloadedNotInstalled (
         override fun onClick(v: View) {
             onInstallClick()
         }
-    }, ssb12.indexOf(txtInstall), ssb11.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }, ssbWithLinks.indexOf(txtInstall), ssbWithInstall.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     // The delete span runs to the end. The " | " separator belongs to neither link.
-    ssb12.setSpan(object : ClickableSpan() {
+    ssbWithLinks.setSpan(object : ClickableSpan() {
         override fun updateDrawState(ds: TextPaint) {
             ds.color = context.resources.getColor(R.color.primary, context.theme)
             ds.isUnderlineText = true
@@ -265,9 +265,9 @@ fun TextView.setFileDownloadedNotInstalled (
         override fun onClick(v: View) {
             onDeleteClick()
         }
-    }, ssb12.indexOf(txtDelete), ssb12.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }, ssbWithLinks.indexOf(txtDelete), ssbWithLinks.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
     setText(
-        SpannableString.valueOf(SpannableStringBuilder().append(ssb12).append(" ")), TextView.BufferType.SPANNABLE
+        SpannableString.valueOf(SpannableStringBuilder().append(ssbWithLinks).append(" ")), TextView.BufferType.SPANNABLE
     )
 }

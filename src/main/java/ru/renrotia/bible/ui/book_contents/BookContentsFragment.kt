@@ -91,17 +91,17 @@ class BookContentsFragment : BaseFragment() {
             commandJob?.cancel()
             commandJob = viewScope.launch {
                 parentModel()?.commandFlow?.collect { command ->
-                    val model  = parentModel() ?: return@collect
+                    val readerModel = parentModel() ?: return@collect
                     val book = requireArguments().getString(keyBook) ?: return@collect
                     // A command is handled only when it has a non-blank anchor, names this
                     // fragment's book, and this book is on top of the parent's history. Otherwise
                     // it is skipped and left pending.
-                    if (command?.anchor.isNullOrBlank() || command?.book != parseVerseAsBookWithChapter(book) || model.peekHistory() != book.cleanBookName()) return@collect
+                    if (command?.anchor.isNullOrBlank() || command?.book != parseVerseAsBookWithChapter(book) || readerModel.peekHistory() != book.cleanBookName()) return@collect
                     // The anchor is passed as a quoted JS string literal
                     binding?.webView?.evaluateJavascript("scrollToAnchor(${JSONObject.quote(command.anchor)});") {}
                     // Marked complete only after the scroll script is issued, so any other
                     // collector will not apply it again.
-                    model.completeCommand(command)
+                    readerModel.completeCommand(command)
 
                 }
             }

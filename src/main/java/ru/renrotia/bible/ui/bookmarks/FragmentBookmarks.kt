@@ -46,12 +46,12 @@ class FragmentBookmarks : BaseFragment() {
         binding?.let {
             // Drag directions are 0, so items cannot be reordered.
             val callback = object : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT) {
-                override fun onMove(rec: RecyclerView, hol: RecyclerView.ViewHolder, tar: RecyclerView.ViewHolder) = false
+                override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) = false
 
                 // The item leaves the adapter first. The model is told only when removeAt returns
                 // a bookmark.
-                override fun onSwiped(h: RecyclerView.ViewHolder, direction: Int) {
-                    (it.recyclerView.adapter as? BookmarksAdapter)?.removeAt(h.bindingAdapterPosition)?.let { removedBookmark ->
+                override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+                    (it.recyclerView.adapter as? BookmarksAdapter)?.removeAt(viewHolder.bindingAdapterPosition)?.let { removedBookmark ->
                         model.removeBookmark(removedBookmark)
                     }
                 }

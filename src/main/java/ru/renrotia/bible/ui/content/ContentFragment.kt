@@ -85,17 +85,17 @@ class ContentFragment : BaseFragment() {
                 commandJob = viewScope.launch {
                     // The parent model is read once per finished page load; with no parent reader,
                     // no commands are collected.
-                    val model = parentModel()
-                    model?.commandFlow?.collect { command ->
+                    val readerModel = parentModel()
+                    readerModel?.commandFlow?.collect { command ->
                         val book = requireArguments().getString(keyBook)
                         // A command is applied only when it has a non-blank anchor, names this
                         // fragment's book, and the parent's top history entry equals the cleaned
                         // book name. Any other command stays pending for another page.
-                        if (command != null && !command.anchor.isNullOrBlank() && command.book == book && model.peekHistory() == book.cleanBookName()) {
+                        if (command != null && !command.anchor.isNullOrBlank() && command.book == book && readerModel.peekHistory() == book.cleanBookName()) {
                             // The anchor text is inserted as-is inside single quotes of the
                             // script.
                             binding?.webView?.evaluateJavascript("scrollToAnchor('${command.anchor}');") {}
-                            model.completeCommand(command)
+                            readerModel.completeCommand(command)
                         }
                     }
                 }

@@ -49,15 +49,15 @@ class ContentViewModel(
             val hasPreface = hasPreface(chapter)
             val content = textProcessor.commentaryHtml(bookVerse)
 
-            val result = ContentsItem(
-                book = book,
-                chapter = chapter,
-                numOfItems = numOfItems,
-                hasPreface = hasPreface,
-                content = content
+            contentsItem.emit(
+                ContentsItem(
+                    book = book,
+                    chapter = chapter,
+                    numOfItems = numOfItems,
+                    hasPreface = hasPreface,
+                    content = content
+                )
             )
-
-            contentsItem.emit(result)
         }
     }
 

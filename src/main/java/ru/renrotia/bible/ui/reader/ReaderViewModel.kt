@@ -119,14 +119,13 @@ class ReaderViewModel(
                 val cleanBook = cleanBookName(book)
 
                 // Returns 0 when the top entry is a different book.
-                val historyScrollState = history.peek().let { historyItem ->
+                history.peek().let { historyItem ->
                     if (cleanBookName(historyItem.url) == cleanBook) {
                         historyItem.scrollState
                     } else {
                         0
                     }
                 }
-                historyScrollState
             }
         }
     }

@@ -33,10 +33,8 @@ class NavigationItemFragment : BaseFragment() {
 
             // Bundle arguments hold an ArrayList of Parcelable items, and they survive fragment
             // recreation.
-            val _items: ArrayList<NavigationItem> = ArrayList(items)
-
             val bundle = bundleOf(
-                keyItems to _items,
+                keyItems to ArrayList(items),
                 keyCurrentBook to current,
             )
             return NavigationItemFragment().apply {

@@ -46,13 +46,12 @@ class BaseNavigationViewModel(
                 )
 
             // book keeps the full verse string passed in, not the parsed book.
-            val proceeded =
+            bookWithNavItems.emit(
                 BookWithNavItems(
                     verse,
                     navigationItems
                 )
-
-            bookWithNavItems.emit(proceeded)
+            )
         }
     }
 
