@@ -3,6 +3,9 @@ package ru.renrotia.bible.ui.main
 import android.app.DownloadManager
 import android.content.Context
 import android.os.Build
+import android.widget.Toast
+
+import androidx.appcompat.app.AlertDialog
 
 import kotlin.time.Duration.Companion.days
 
@@ -14,13 +17,16 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 import ru.renrotia.bible.BuildConfig
+import ru.renrotia.bible.R
 import ru.renrotia.bible.api.ApiService
 import ru.renrotia.bible.api.utils.ApiError
 import ru.renrotia.bible.api.utils.ApiSuccess
 import ru.renrotia.bible.api.utils.ErrorType
 import ru.renrotia.bible.api.utils.SimpleLoadableRequest
 import ru.renrotia.bible.api.utils.handleApi
+import ru.renrotia.bible.download.TolkDownloadManager
 import ru.renrotia.bible.model.UpdatesInfo
+import ru.renrotia.bible.preferences.AppUpdateInfoPreferences
 import ru.renrotia.bible.preferences.LastUpdateRequestDeveloperPreferences
 import ru.renrotia.bible.preferences.UserUuidPreferences
 import ru.renrotia.bible.util.getDownloadingStatus
@@ -111,4 +117,34 @@ class ApplicationUpdater(private val context: Context) : KoinComponent {
                 }
             }
         } else DownloadingStatus.NOT_STARTED
+}
+
+fun startDownloading(
+    context: Context,
+    appUpdateInfoPreferences: AppUpdateInfoPreferences,
+    updatesInfo: UpdatesInfo
+) {
+    val downloadId = TolkDownloadManager.startDownload(context, updatesInfo)
+    // A result of -1 means the download did not start. An error dialog is shown and nothing is
+    // saved.
+    if (downloadId == -1L) {
+        AlertDialog
+            .Builder(context)
+            .setTitle(R.string.dialog_error_title)
+            .setMessage(R.string.dialog_error_message)
+            .setPositiveButton(android.R.string.ok) { dialog, _ -> dialog.dismiss() }
+            .setCancelable(true)
+            .show()
+    } else {
+        // The download id is saved with the build data so that currentDownloadingStatus can look
+        // this download up later.
+        appUpdateInfoPreferences.setUpdateInfo(
+            updatesInfo.buildNumber,
+            updatesInfo.buildName,
+            updatesInfo.downloadLink,
+            downloadId
+        )
+
+        Toast.makeText(context, R.string.message_updating_in_progress, Toast.LENGTH_SHORT).show()
+    }
 }
