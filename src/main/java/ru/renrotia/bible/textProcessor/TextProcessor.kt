@@ -86,7 +86,7 @@ class TextProcessor(
                 // A link line "[[old:gen:01:05|text]]" is returned as "5 text".
                 if (result.contains("|")) {
                     val vSpl = result.split("\\|".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                    val vnum = vSpl[0].split(":").dropLastWhile { it.isEmpty() }.toTypedArray();
+                    val vnum = vSpl[0].split(":").dropLastWhile { it.isEmpty() }.toTypedArray()
                     result = stripZeros(vnum[vnum.size - 1]) + " " + vSpl[1]
                     result = result.replace("]]", "")
                 }
@@ -204,7 +204,7 @@ class TextProcessor(
         }
         // Lines holding this marker are dropped entirely.
         if (baseCommentaryLine.contains("[<10>]")) {
-            return "";
+            return ""
         }
         // Longer markers are handled first: a six-sign heading also contains five, four and three
         // signs, so a shorter pass first would consume it. Each pass replaces one opening and
@@ -212,42 +212,42 @@ class TextProcessor(
         while (isH1Regex.matches(baseCommentaryLine)) {
             val matcher = h1Regex.matcher(baseCommentaryLine)
             anchorName = if (matcher.find()) matcher.group(1) else ""
-            baseCommentaryLine = baseCommentaryLine.replaceFirst("======".toRegex(), "<h1 id=\"auth${lineNumber}\">")
-            baseCommentaryLine = baseCommentaryLine.replaceFirst("======".toRegex(), "</h1>")
+            baseCommentaryLine = baseCommentaryLine.replaceFirst(h1Prefix.toRegex(), "<h1 id=\"auth${lineNumber}\">")
+            baseCommentaryLine = baseCommentaryLine.replaceFirst(h1Suffix.toRegex(), "</h1>")
             anchorsMap[anchorName] = "auth${lineNumber}"
         }
         while (isAuthorRegex.matches(baseCommentaryLine)) {
             val matcher = authorRegex.matcher(baseCommentaryLine)
             anchorName = if (matcher.find()) matcher.group(1) else ""
-            baseCommentaryLine = baseCommentaryLine.replaceFirst("=====".toRegex(), "<h2 id=\"auth${lineNumber}\">")
-            baseCommentaryLine = baseCommentaryLine.replaceFirst("=====".toRegex(), "</h2>")
+            baseCommentaryLine = baseCommentaryLine.replaceFirst(authorPrefix.toRegex(), "<h2 id=\"auth${lineNumber}\">")
+            baseCommentaryLine = baseCommentaryLine.replaceFirst(authorSuffix.toRegex(), "</h2>")
             anchorsMap[anchorName] = "auth${lineNumber}"
         }
         while (isH3Regex.matches(baseCommentaryLine)) {
             val matcher = h3Regex.matcher(baseCommentaryLine)
             anchorName = if (matcher.find()) matcher.group(1) else ""
-            baseCommentaryLine = baseCommentaryLine.replaceFirst("====".toRegex(), "<h3 id=\"header${lineNumber}\">")
-            baseCommentaryLine = baseCommentaryLine.replaceFirst("====".toRegex(), "</h3>")
+            baseCommentaryLine = baseCommentaryLine.replaceFirst(h3Prefix.toRegex(), "<h3 id=\"header${lineNumber}\">")
+            baseCommentaryLine = baseCommentaryLine.replaceFirst(h3Suffix.toRegex(), "</h3>")
             anchorsMap[anchorName] = "header${lineNumber}"
         }
         while (isH4Regex.matches(baseCommentaryLine)) {
             val matcher = h4Regex.matcher(baseCommentaryLine)
             anchorName = if (matcher.find()) matcher.group(1) else ""
-            baseCommentaryLine = baseCommentaryLine.replaceFirst("===".toRegex(), "<h4 id=\"header${lineNumber}\">")
-            baseCommentaryLine = baseCommentaryLine.replaceFirst("===".toRegex(), "</h4>")
+            baseCommentaryLine = baseCommentaryLine.replaceFirst(h4Prefix.toRegex(), "<h4 id=\"header${lineNumber}\">")
+            baseCommentaryLine = baseCommentaryLine.replaceFirst(h4Suffix.toRegex(), "</h4>")
             anchorsMap[anchorName] = "header${lineNumber}"
         }
         // After one replacement the line no longer trims to "----", so this runs at most once.
-        while (baseCommentaryLine.trim() == "----") {
-            baseCommentaryLine = baseCommentaryLine.replaceFirst("----".toRegex(), "<hr/>")
+        while (baseCommentaryLine.trim() == hrString) {
+            baseCommentaryLine = baseCommentaryLine.replaceFirst(hrString.toRegex(), "<hr/>")
         }
         while (isStrongRegex.matches(baseCommentaryLine)) {
-            baseCommentaryLine = baseCommentaryLine.replaceFirst("\\*\\*".toRegex(), "<strong>")
-            baseCommentaryLine = baseCommentaryLine.replaceFirst("\\*\\*".toRegex(), "</strong>")
+            baseCommentaryLine = baseCommentaryLine.replaceFirst(strongPrefix.toRegex(), "<strong>")
+            baseCommentaryLine = baseCommentaryLine.replaceFirst(strongSuffix.toRegex(), "</strong>")
         }
         while (isEmRegex.matches(baseCommentaryLine)) {
-            baseCommentaryLine = baseCommentaryLine.replaceFirst("//".toRegex(), "<em>")
-            baseCommentaryLine = baseCommentaryLine.replaceFirst("//".toRegex(), "</em>")
+            baseCommentaryLine = baseCommentaryLine.replaceFirst(emPrefix.toRegex(), "<em>")
+            baseCommentaryLine = baseCommentaryLine.replaceFirst(emSuffix.toRegex(), "</em>")
         }
         try {
             // Each pass rewrites the first "[[target|label]]": "[[new;mt;05;03#a|Mt 5:3]]" becomes
@@ -264,8 +264,8 @@ class TextProcessor(
                     if (splited[0].endsWith(":start")) {
                         splited[0] = splited[0].substring(0, splited[0].indexOf(":start"))
                     }
-                    val fixeddiv = splited[0].split(":").dropLastWhile { it.isEmpty() }.toTypedArray();
-                    var repl: String? = if (fixeddiv.size == 4 || fixeddiv.size == 3) {
+                    val targetParts = splited[0].split(":").dropLastWhile { it.isEmpty() }.toTypedArray()
+                    var repl: String? = if (targetParts.size == 4 || targetParts.size == 3) {
                         "<span onclick=\"injectedObject.redirect('${splited[0]}')\" class=\"redlink\">${splited[1]} </span>"
                     } else {
                         "<span class=\"redlink\">${splited[1]} (malformatted link!) </span>"
