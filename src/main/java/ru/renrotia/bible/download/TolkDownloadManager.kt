@@ -9,7 +9,7 @@ import ru.renrotia.bible.BuildConfig
 import ru.renrotia.bible.R
 import ru.renrotia.bible.io.closeSafety
 import ru.renrotia.bible.model.UpdatesInfo
-import ru.renrotia.bible.util.getDownloadManager
+import ru.renrotia.bible.util.downloadManager
 import ru.renrotia.bible.util.getDownloadingStatus
 
 object TolkDownloadManager {
@@ -31,7 +31,7 @@ object TolkDownloadManager {
         }
         if (currentDownloadingDownloadId != -1L && currentDownloadingBuildNumber != -1L && currentDownloadingBuildNumber >= BuildConfig.VERSION_CODE
                 && currentDownloadingBuildNumber == newUpdatesInfo.buildNumber) {
-            val downloadedAt = getDownloadManager(context).getUriForDownloadedFile(currentDownloadingDownloadId)
+            val downloadedAt = context.downloadManager.getUriForDownloadedFile(currentDownloadingDownloadId)
             // The downloaded file counts as present if it can be opened
             var isFileExists = false
             try {

@@ -6,14 +6,14 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
-import ru.renrotia.bible.util.getFileDir
+import ru.renrotia.bible.util.fileDir
 
 class AssetsManager(
     private val context: Context,
 ) {
     private val tag = javaClass.simpleName
 
-    private val fileDir = getFileDir(context)
+    private val fileDir = context.fileDir
     private val indexDbFileName = "b_index.db"
 
     /**

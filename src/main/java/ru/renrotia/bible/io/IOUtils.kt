@@ -22,7 +22,7 @@ fun checkAndDeleteDownloadedFile(
     appUpdateInfoPreferences: AppUpdateInfoPreferences,
     downloadManager : DownloadManager
 ) {
-    val updateInfo = appUpdateInfoPreferences.updateInfo
+    val updateInfo = appUpdateInfoPreferences.getUpdateInfo()
     // A missing stored build number counts as -1, so it passes the "at most this build" test. A
     // download id is still required.
     if (updateInfo != null && (updateInfo.buildNumber
@@ -43,7 +43,7 @@ fun forceDeleteDownloadedFile(
     appUpdateInfoPreferences: AppUpdateInfoPreferences,
     downloadManager : DownloadManager
 ) {
-    val updateInfo = appUpdateInfoPreferences.updateInfo
+    val updateInfo = appUpdateInfoPreferences.getUpdateInfo()
     if (updateInfo != null) {
         updateInfo.downloadId?.let { downloadId ->
             downloadManager.remove(downloadId)
@@ -62,7 +62,7 @@ fun checkAndDeleteDownloadedFileWithUpdateInfo(
     downloadManager : DownloadManager,
     ui: UpdatesInfo
 ) {
-    val updateInfo = appUpdateInfoPreferences.updateInfo
+    val updateInfo = appUpdateInfoPreferences.getUpdateInfo()
     val buildNumber = updateInfo?.buildNumber ?: -1L
     val downloadId = updateInfo?.downloadId ?: -1L
 

@@ -8,7 +8,7 @@ import java.nio.file.Files
 import java.util.Enumeration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
-import ru.renrotia.bible.util.getFileDir
+import ru.renrotia.bible.util.fileDir
 import ru.renrotia.bible.util.parseVerseAsBook
 
 private const val logTag = "Unzipper"
@@ -60,19 +60,19 @@ fun unzipFile(zipFile: File, directory: File) {
 
 private fun isUnzipped(context: Context, book: String): Boolean {
     // ':' in the book key becomes a path separator, so "a:b" checks <fileDir>/a/b.
-    val file = File(getFileDir(context) + "/" + parseVerseAsBook(book).replace(":", "/"))
+    val file = File(context.fileDir + "/" + parseVerseAsBook(book).replace(":", "/"))
     return file.exists()
 }
 
 fun isFileUnzipped(context: Context, book: String, fileName: String) : Boolean {
-    val file = File(getFileDir(context) + "/" + book.replace(":", "/") + "/" + fileName)
+    val file = File(context.fileDir + "/" + book.replace(":", "/") + "/" + fileName)
     return file.exists()
 }
 
 fun unzipIfNeeded(context: Context, assetManager: AssetsManager, verse: String) {
     val book = parseVerseAsBook(verse)
     if (!isUnzipped(context, book)) {
-        val filesDir = getFileDir(context)
+        val filesDir = context.fileDir
         val zipFile = File(filesDir + "/" + book.replace(":", "/") + ".zip")
 
         // A zip left by an earlier attempt is reused instead of copied again.

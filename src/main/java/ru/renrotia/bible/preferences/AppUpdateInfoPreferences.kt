@@ -33,7 +33,6 @@ class AppUpdateInfoPreferences(
                     ).takeUnless { it.isEmpty() }
                 }
         }
-    @get:JvmName("updateInfoOrNull") val updateInfo: UpdateInfo? get() = getUpdateInfo()
     
     fun setUpdateInfo(buildNumber: Long?, versionName: String?, url: String?, downloadId: Long) =
         synchronized(locker) {

@@ -10,12 +10,12 @@ import java.util.Locale
 import ru.renrotia.bible.model.SearchResultItem
 import ru.renrotia.bible.textProcessor.TextProcessor
 import ru.renrotia.bible.textProcessor.shortBookToLongRussian
-import ru.renrotia.bible.util.getFileDir
+import ru.renrotia.bible.util.fileDir
 
 class SearchEngine(context: Context, private val textProcessor: TextProcessor) {
     private val logTag = javaClass.simpleName
 
-    private val fileDir = getFileDir(context)
+    private val fileDir = context.fileDir
     private val dbPath = "$fileDir/b_index.db"
     /**
      * Opened read-write without a create flag, so b_index.db must already exist in the files

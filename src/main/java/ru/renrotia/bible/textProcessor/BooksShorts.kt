@@ -233,24 +233,24 @@ fun chapterToShortRussian(chapter: CharSequence?): String {
     // raw key.
     val book = shortBookToShortRussian("${data[0]}:${data[1]}")
     return if (data.size == 3) {
-        "$book ${data[2].stripZeros()}"
+        "$book ${stripZeros(data[2])}"
     } else {
         // An empty inner segment, as in "old:ps:3::x", still reaches this branch, and only the
         // chapter is shown.
         if (data[3].isBlank()) {
-            "$book ${data[2].stripZeros()}"
+            "$book ${stripZeros(data[2])}"
         } else {
-            if (data[3].stripZeros().isBlank()) { // verse made of zeros only
+            if (stripZeros(data[3]).isBlank()) { // verse made of zeros only
                 // For a verse made only of zeros, the chapter is kept only when it parses as an
                 // Int above 1. "old:ps:5:000" shows the chapter, while "old:ps:01:00" or a
                 // non-numeric chapter gives the book name alone.
                 if ((data[2].toIntOrNull() ?: 0) > 1) {
-                    "$book ${data[2].stripZeros()}"
+                    "$book ${stripZeros(data[2])}"
                 } else {
                     book.toString()
                 }
             } else {
-                "$book ${data[2].stripZeros()}:${data[3].stripZeros()}"
+                "$book ${stripZeros(data[2])}:${stripZeros(data[3])}"
             }
         }
     }
@@ -266,14 +266,14 @@ fun chapterToLongRussian(chapter: CharSequence?): String {
     if (data.size < 3) return chapter.toString() //не книга и глава
     val book = shortBookToLongRussian("${data[0]}:${data[1]}")
     return if (data.size == 3) {
-        "$book ${data[2].stripZeros()}"
+        "$book ${stripZeros(data[2])}"
     } else {
         // The verse is appended only when, after stripZeros, it parses as an Int. Any other text,
         // such as "start", leaves the chapter alone.
-        if (data[3].stripZeros().toIntOrNull() == null) {
-            "$book ${data[2].stripZeros()}"
+        if (stripZeros(data[3]).toIntOrNull() == null) {
+            "$book ${stripZeros(data[2])}"
         } else {
-            "$book ${data[2].stripZeros()}:${data[3].stripZeros()}"
+            "$book ${stripZeros(data[2])}:${stripZeros(data[3])}"
         }
     }
 }

@@ -19,7 +19,7 @@ import ru.renrotia.bible.model.Book
 import ru.renrotia.bible.model.CommentaryContent
 import ru.renrotia.bible.model.NavigationItem
 import ru.renrotia.bible.util.bookFile
-import ru.renrotia.bible.util.getFileDir
+import ru.renrotia.bible.util.fileDir
 import ru.renrotia.bible.util.parseVerseAsBook
 
 private const val hrString = "----"
@@ -151,7 +151,7 @@ class TextProcessor(
     }
     
     fun commentaryHtml(commentary: String): CommentaryContent {
-        val appdir = context.getFileDir()
+        val appdir = context.fileDir
         val url = "${commentary.replace(":", "/")}.txt"
         val commentarySpl = commentary.split(":").dropLastWhile { it.isEmpty() }.toTypedArray()
         // "old:gen:01:05" gives "old:gen:01#verse05", a link back to the chapter scrolled to the
@@ -178,7 +178,7 @@ class TextProcessor(
 
     // We get the content of the commentary.
     fun getCommentaryLines(url: String): List<String> {
-        val file = File("${context.getFileDir()}/" + url)
+        val file = File("${context.fileDir}/" + url)
         if (!file.exists()) {
             return emptyList()
         }
@@ -297,7 +297,7 @@ class TextProcessor(
 
     // Receiving info for chapter
     fun getChapterVerses(url: String): List<String> {
-        val file = File("${context.getFileDir()}/$url")
+        val file = File("${context.fileDir}/$url")
         return extractChaptersFromStartTxt(file)
     }
 
@@ -358,7 +358,7 @@ class TextProcessor(
             val verseNumber = splited[3]
             // The verse is drawn red only when its commentary file exists under the padded name,
             // such as ".../01/05.txt".
-            val exist = File(context.getFileDir() + "/" + splited[0] + "/" + splited[1] + "/" + splited[2] + "/" + splited[3] + ".txt").exists()
+            val exist = File(context.fileDir + "/" + splited[0] + "/" + splited[1] + "/" + splited[2] + "/" + splited[3] + ".txt").exists()
             // Only one leading zero is removed: "05" becomes "5", "00" becomes "0", which the next
             // line turns into an empty number.
             if (splited[3].startsWith("0")) {

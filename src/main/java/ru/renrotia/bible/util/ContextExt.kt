@@ -8,11 +8,9 @@ import androidx.core.content.ContextCompat
 import java.io.File
 
 val Context.inflater: LayoutInflater get() = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-@JvmName("inflaterOf") fun Context.getInflater() = inflater
 
 val Context.connectivityManager
     get() = getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
-@JvmName("connectivityManagerOf") fun Context.getConnectivityManager() = connectivityManager
 
 /**
  * Uses external app storage when it is mounted and the internal data directory otherwise, so the
@@ -24,8 +22,6 @@ val Context.fileDir: String
     } else {
         "${ContextCompat.getDataDir(this@fileDir)}"
     }
-@JvmName("fileDirOf") fun Context.getFileDir() = fileDir
-@JvmName("fileDirOfContext") fun getFileDir(context: Context) = context.fileDir
 
 /**
  * Colons become path separators, e.g. "a:b" maps to fileDir/a/b.

@@ -8,8 +8,6 @@ import android.util.Log
 
 val Context.downloadManager: DownloadManager
     get() = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-@JvmName("downloadManagerOf") fun Context.getDownloadManager() = downloadManager
-@JvmName("downloadManagerOfContext") fun getDownloadManager(context: Context) = context.downloadManager
 
 fun installApk(
     context: Context,

@@ -12,7 +12,6 @@ import ru.renrotia.bible.ui.reader.ReaderFragment
 fun Fragment.mainActivity(): MainActivity = requireActivity() as MainActivity
 
 fun Fragment.parentReader(): ReaderFragment? = parentFragment as? ReaderFragment
-@JvmName("parentReaderOf") fun parentReader(fragment: Fragment): ReaderFragment? = fragment.parentReader()
 
 fun Fragment.openBrowser(url: String) {
     Intent(Intent.ACTION_VIEW, Uri.parse(url))

@@ -10,13 +10,11 @@ fun parseVerseAsBook(verse: String): String {
         "${it[0]}:${it[1]}"
     }
 }
-@JvmName("parseVerseAsBookExt") fun String.parseVerseAsBook(): String = parseVerseAsBook(this)
 
 fun stripZeros(text: String): String {
     // Removes leading zeros only, e.g. "007" gives "7".
     return text.replace("^0*".toRegex(), "")
 }
-@JvmName("stripZerosExt") fun String.stripZeros(): String = stripZeros(this)
 
 /**
  * Разбивает строку verse на основные группы разделённые ':', вернёт только 2 первые группы
@@ -25,7 +23,6 @@ fun parseVerseAsBookOrDefault(verse: String?, default: String): String {
     // Group count is checked first so parseVerseAsBook never throws here.
     return if (verse == null || splitVerse(verse).size < 2) default else parseVerseAsBook(verse)
 }
-@JvmName("parseVerseAsBookOrDefaultExt") fun String?.parseVerseAsBookOrDefault(default: String): String = parseVerseAsBookOrDefault(this, default)
 
 fun parseVerseAsBookWithChapter(verse: String): String {
     splitVerse(verse).let {
@@ -34,7 +31,6 @@ fun parseVerseAsBookWithChapter(verse: String): String {
         return if (it.size < 3) "${it[0]}:${it[1]}:01" else "${it[0]}:${it[1]}:${it[2]}"
     }
 }
-@JvmName("parseVerseAsBookWithChapterExt") fun String.parseVerseAsBookWithChapter(): String = parseVerseAsBookWithChapter(this)
 
 /**
  * Returns def when verse has fewer than two groups.
@@ -52,7 +48,6 @@ fun parseVerseAsBookWithChapter(verse: String, def: String?): String? =
 fun parseVerseAsBookWithChapterOrDefault(verse: String?, default: String): String {
     return if (verse == null || splitVerse(verse).size < 2) default else parseVerseAsBookWithChapter(verse)
 }
-@JvmName("parseVerseAsBookWithChapterOrDefaultExt") fun String?.parseVerseAsBookWithChapterOrDefault(default: String): String = parseVerseAsBookWithChapterOrDefault(this, default)
 
 /**
  * Возвращает третью группу (главу) или 01, если её нет
@@ -61,4 +56,3 @@ fun parseBookChapter(verse: String): String = splitVerse(verse).let { if (it.siz
 
 // вырезаем всё после '#' и после ':start'
 fun cleanBookName(verse: String): String = verse.split("#")[0].split(":start")[0]
-@JvmName("cleanBookNameExt") fun String.cleanBookName(): String = cleanBookName(this)

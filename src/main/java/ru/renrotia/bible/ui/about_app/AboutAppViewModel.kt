@@ -15,7 +15,7 @@ import ru.renrotia.bible.preferences.AppUpdateInfoPreferences
 import ru.renrotia.bible.ui.main.ApplicationUpdater
 import ru.renrotia.bible.ui.main.ApplicationUpdater.DownloadingStatus
 import ru.renrotia.bible.ui.main.startDownloading
-import ru.renrotia.bible.util.getDownloadManager
+import ru.renrotia.bible.util.downloadManager
 
 class AboutAppViewModel(app: Application) : AndroidViewModel(app), KoinComponent {
     val applicationUpdater by inject<ApplicationUpdater>()
@@ -149,7 +149,7 @@ class AboutAppViewModel(app: Application) : AndroidViewModel(app), KoinComponent
      * Removes the download by id, then clears all stored update info, not just the download id.
      */
     fun deleteFile(downloadingId: Long) {
-        getApplication<Application>().getDownloadManager().remove(downloadingId)
+        getApplication<Application>().downloadManager.remove(downloadingId)
         appUpdateInfoPreferences.clear()
     }
 
@@ -158,7 +158,7 @@ class AboutAppViewModel(app: Application) : AndroidViewModel(app), KoinComponent
         ui?.also {
             checkAndDeleteDownloadedFileWithUpdateInfo(
                 appUpdateInfoPreferences = appUpdateInfoPreferences,
-                downloadManager = getApplication<Application>().getDownloadManager(),
+                downloadManager = getApplication<Application>().downloadManager,
                 ui = ui,
             )
         }
@@ -167,7 +167,7 @@ class AboutAppViewModel(app: Application) : AndroidViewModel(app), KoinComponent
     fun forceDeleteDownloadedFile() {
         forceDeleteDownloadedFile(
             appUpdateInfoPreferences = appUpdateInfoPreferences,
-            downloadManager = getApplication<Application>().getDownloadManager(),
+            downloadManager = getApplication<Application>().downloadManager,
         )
     }
 }

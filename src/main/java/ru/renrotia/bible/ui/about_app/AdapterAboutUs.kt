@@ -3,7 +3,7 @@ package ru.renrotia.bible.ui.about_app
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import ru.renrotia.bible.databinding.AdapterAboutUsBinding
-import ru.renrotia.bible.util.getInflater
+import ru.renrotia.bible.util.inflater
 
 class AdapterAboutUs : RecyclerView.Adapter<AdapterAboutUsVH>() {
     private val data: ArrayList<FeedbackItem> = arrayListOf()
@@ -25,7 +25,7 @@ class AdapterAboutUs : RecyclerView.Adapter<AdapterAboutUsVH>() {
     // ------------------------------------------------------------------------------------
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdapterAboutUsVH {
         return AdapterAboutUsVH(
-            binding = AdapterAboutUsBinding.inflate(parent.context.getInflater(), parent, false)
+            binding = AdapterAboutUsBinding.inflate(parent.context.inflater, parent, false)
         )
     }
 

@@ -40,8 +40,8 @@ import ru.renrotia.bible.download.TolkDownloadManager
 import ru.renrotia.bible.model.UpdatesInfo
 import ru.renrotia.bible.ui.BaseFragment
 import ru.renrotia.bible.ui.main.ApplicationUpdater
-import ru.renrotia.bible.util.getConnectivityManager
-import ru.renrotia.bible.util.getDownloadManager
+import ru.renrotia.bible.util.connectivityManager
+import ru.renrotia.bible.util.downloadManager
 import ru.renrotia.bible.util.installApk
 
 class FragmentAboutApp : BaseFragment() {
@@ -83,7 +83,7 @@ class FragmentAboutApp : BaseFragment() {
         // The receiver and the network callback are registered in onViewCreated, so they are
         // released here with the view.
         activity?.unregisterReceiver(downloadingReceiver)
-        requireContext().getConnectivityManager()?.unregisterNetworkCallback(networkCallback)
+        requireContext().connectivityManager?.unregisterNetworkCallback(networkCallback)
         // The decoration is one lazy instance per fragment. Removing it lets a recreated view add
         // it again without stacking.
         binding?.recyclerView?.removeItemDecoration(dividerItemDecoration)
@@ -241,7 +241,7 @@ class FragmentAboutApp : BaseFragment() {
         model.requestUpdateInfo()
         // VALIDATED limits onAvailable to networks with verified internet, so regaining
         // connectivity re-checks for updates.
-        requireContext().getConnectivityManager()?.registerNetworkCallback(
+        requireContext().connectivityManager?.registerNetworkCallback(
             NetworkRequest.Builder()
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED).build(),
             networkCallback
@@ -462,7 +462,7 @@ class FragmentAboutApp : BaseFragment() {
                     // id. getUriForDownloadedFile returns null for an unfinished or missing
                     // download, and then nothing happens.
                     if (currInfoBuildNumber == newInfoBuildNumber && downloadId != -1L) {
-                        requireContext().getDownloadManager()
+                        requireContext().downloadManager
                             .getUriForDownloadedFile(currUpdateInfo.downloadId)?.also {
                                 installApk(requireActivity(), it)
                             }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import ru.renrotia.bible.databinding.AdapterSimpleTextItemBinding
 import ru.renrotia.bible.model.AuthorItem
-import ru.renrotia.bible.util.getInflater
+import ru.renrotia.bible.util.inflater
 
 /**
  * Shows the list exactly as given. Nothing here notifies the view of changes, so the list should
@@ -21,7 +21,7 @@ class AuthorItemAdapter(
         // RecyclerView attaches holder views itself, so attaching here as well would fail.
         return AuthorItemVH(
             AdapterSimpleTextItemBinding.inflate(
-                /* inflater = */ parent.context.getInflater(),
+                /* inflater = */ parent.context.inflater,
                 /* parent = */ parent,
                 /* attachToParent = */ false
             )

@@ -36,7 +36,7 @@ class BookContentsFragment : BaseFragment() {
     private val model: BookContentsViewModel by viewModel()
     private val textStyleProvider: TextStyleProvider by inject()
 
-    private fun parentModel(): ReaderViewModel? = parentReader(this)?.model
+    private fun parentModel(): ReaderViewModel? = parentReader()?.model
 
     private var binding: SimpleWebFragmentBinding? = null
     private var commandJob: Job? = null
@@ -96,7 +96,7 @@ class BookContentsFragment : BaseFragment() {
                     // A command is handled only when it has a non-blank anchor, names this
                     // fragment's book, and this book is on top of the parent's history. Otherwise
                     // it is skipped and left pending.
-                    if (command?.anchor.isNullOrBlank() || command?.book != parseVerseAsBookWithChapter(book) || readerModel.peekHistory() != book.cleanBookName()) return@collect
+                    if (command?.anchor.isNullOrBlank() || command?.book != parseVerseAsBookWithChapter(book) || readerModel.peekHistory() != cleanBookName(book)) return@collect
                     // The anchor is passed as a quoted JS string literal
                     binding?.webView?.evaluateJavascript("scrollToAnchor(${JSONObject.quote(command.anchor)});") {}
                     // Marked complete only after the scroll script is issued, so any other
@@ -116,7 +116,7 @@ class BookContentsFragment : BaseFragment() {
                 val initBook = requireArguments().getString(keyBook, "")
                 // Cleaned names are compared, so variants of the same book name still match. A
                 // null book is ignored.
-                if (book != null && book.cleanBookName() == initBook.cleanBookName()) {
+                if (book != null && cleanBookName(book) == cleanBookName(initBook)) {
                     binding?.webView?.scrollTo(0, parentModel()?.getWebViewScrollState(book) ?: 0)
                 }
             }

@@ -38,8 +38,8 @@ class BookContentsViewModel(app: Application) : AndroidViewModel(app), KoinCompo
     @Synchronized
     fun update(verse: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            val book = verse.parseVerseAsBook()
-            val bookWithChapter = verse.parseVerseAsBookWithChapter()
+            val book = parseVerseAsBook(verse)
+            val bookWithChapter = parseVerseAsBookWithChapter(verse)
             try {
                 // A failed unzip is only logged. The chapter HTML is still built and emitted
                 // anyway.

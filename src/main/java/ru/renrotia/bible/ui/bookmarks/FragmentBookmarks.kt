@@ -84,7 +84,7 @@ class FragmentBookmarks : BaseFragment() {
     }
 
     private fun onBookmarkClicked(bookmark: Bookmark) {
-        parentReader(this)?.onBookmark(bookmark)
+        parentReader()?.onBookmark(bookmark)
     }
 
     companion object {

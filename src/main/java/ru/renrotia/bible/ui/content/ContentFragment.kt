@@ -34,7 +34,7 @@ class ContentFragment : BaseFragment() {
         parametersOf(requireArguments().getString(keyBook, ""))
     }
 
-    private fun parentModel(): ReaderViewModel? = parentReader(this)?.model
+    private fun parentModel(): ReaderViewModel? = parentReader()?.model
 
     private var binding: SimpleWebFragmentBinding? = null
     private var commandJob: Job? = null
@@ -59,7 +59,7 @@ class ContentFragment : BaseFragment() {
                 } else {
                     binding?.webView?.visibility = View.VISIBLE
                     binding?.webView?.loadDataWithBaseURL(item.content.htmlContent)
-                    parentReader(this@ContentFragment)?.putAnchors(
+                    parentReader()?.putAnchors(
                         model.bookVerse, item.content.authorsAnchors
                     )
                 }
@@ -91,7 +91,7 @@ class ContentFragment : BaseFragment() {
                         // A command is applied only when it has a non-blank anchor, names this
                         // fragment's book, and the parent's top history entry equals the cleaned
                         // book name. Any other command stays pending for another page.
-                        if (command != null && !command.anchor.isNullOrBlank() && command.book == book && readerModel.peekHistory() == book.cleanBookName()) {
+                        if (command != null && !command.anchor.isNullOrBlank() && command.book == book && readerModel.peekHistory() == cleanBookName(book)) {
                             // The anchor text is inserted as-is inside single quotes of the
                             // script.
                             binding?.webView?.evaluateJavascript("scrollToAnchor('${command.anchor}');") {}

@@ -13,7 +13,7 @@ import org.koin.core.component.inject
 import ru.renrotia.bible.io.AssetsManager
 import ru.renrotia.bible.io.unzipIfNeeded
 import ru.renrotia.bible.textProcessor.TextProcessor
-import ru.renrotia.bible.util.getFileDir
+import ru.renrotia.bible.util.fileDir
 import ru.renrotia.bible.util.parseVerseAsBook
 import ru.renrotia.bible.util.parseVerseAsBookWithChapter
 
@@ -32,8 +32,8 @@ class ContentViewModel(
         // The lock covers only starting the coroutine; loading runs on IO afterwards, so
         // overlapping calls can each emit their own result.
         viewModelScope.launch(Dispatchers.IO) {
-            val book = bookVerse.parseVerseAsBook()
-            val chapter = bookVerse.parseVerseAsBookWithChapter()
+            val book = parseVerseAsBook(bookVerse)
+            val chapter = parseVerseAsBookWithChapter(bookVerse)
 
             // A failed unzip is only logged; loading continues and reads whatever files already
             // exist.
@@ -66,7 +66,7 @@ class ContentViewModel(
      */
     private fun hasPreface(chapter: String): Boolean {
         val chapterUrl = chapter.replace(":", "/")
-        val fileDir = "${getApplication<Application>().getFileDir()}/$chapterUrl"
+        val fileDir = "${getApplication<Application>().fileDir}/$chapterUrl"
         return File("$fileDir/00.txt").exists() || File("$fileDir/000.txt").exists()
     }
 }

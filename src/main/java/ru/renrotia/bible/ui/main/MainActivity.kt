@@ -51,7 +51,7 @@ class MainActivity : AppCompatActivity() {
                 DownloadManager.EXTRA_DOWNLOAD_ID,
                 -1
             )
-            val expectedId = appUpdateInfoPreferences.updateInfo?.downloadId ?: return
+            val expectedId = appUpdateInfoPreferences.getUpdateInfo()?.downloadId ?: return
             if (id == -1L || id != expectedId) return
             val uri = downloadManager.getUriForDownloadedFile(id)
             uri?.let { installApk(this@MainActivity, it) }
@@ -83,7 +83,7 @@ class MainActivity : AppCompatActivity() {
                     }
 
                     if (appsInfo.buildNumber > BuildConfig.VERSION_CODE) {
-                        val priorUpdateInfo = appUpdateInfoPreferences.updateInfo
+                        val priorUpdateInfo = appUpdateInfoPreferences.getUpdateInfo()
                         val states = TolkDownloadManager.checkDownload(
                             this@MainActivity,
                             appsInfo,

@@ -127,8 +127,8 @@ class PagerManager(
             // The main-text pager is used when the id is a bare book id or a book-with-chapter id,
             // or when it was found among the main-text pages, the first one included (a
             // "...:01:start" bookmark).
-            val isBibleOrNarratives = lastItem == lastItem.parseVerseAsBook()
-                    || lastItem == lastItem.parseVerseAsBookWithChapter()
+            val isBibleOrNarratives = lastItem == parseVerseAsBook(lastItem)
+                    || lastItem == parseVerseAsBookWithChapter(lastItem)
                     || indexBible >= 0
 
             if (isBibleOrNarratives) {
@@ -253,8 +253,8 @@ class PagerManager(
     fun update(redirectId: String) {
 
         // An id that does not parse as a book with chapter is ignored.
-        val redirectIdBook = redirectId.parseVerseAsBookWithChapter() ?: return
-        val currentIdBook = model.getCurrentBook().value?.bookId.parseVerseAsBookWithChapterOrDefault("")
+        val redirectIdBook = parseVerseAsBookWithChapter(redirectId, null) ?: return
+        val currentIdBook = parseVerseAsBookWithChapterOrDefault(model.getCurrentBook().value?.bookId, "")
 
         val sameBook = redirectIdBook == currentIdBook
 

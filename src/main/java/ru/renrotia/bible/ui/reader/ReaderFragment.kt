@@ -35,7 +35,7 @@ import ru.renrotia.bible.ui.bookmarks.FragmentBookmarks
 import ru.renrotia.bible.ui.navigation.chapter_number.ChapterNumberFragment
 import ru.renrotia.bible.ui.navigation.host.NavigationFragment
 import ru.renrotia.bible.ui.search.FragmentSearch
-import ru.renrotia.bible.util.getConnectivityManager
+import ru.renrotia.bible.util.connectivityManager
 import ru.renrotia.bible.util.mainActivity
 
 class ReaderFragment : BaseFragment() {
@@ -117,7 +117,7 @@ class ReaderFragment : BaseFragment() {
     override fun onDestroyView() {
         // Pairs with the registration at the end of onViewCreated, so the callback never outlives
         // the view.
-        activity?.getConnectivityManager()?.unregisterNetworkCallback(networkCallback)
+        activity?.connectivityManager?.unregisterNetworkCallback(networkCallback)
         pagerManager?.onDestroy()
         // The view model outlives the view. Clearing these stops its callbacks from reaching a
         // destroyed binding.
@@ -197,7 +197,7 @@ class ReaderFragment : BaseFragment() {
             popupMenu.show(b.root, b.actionMore, hasBookmark, ::onMenuItemClicked)
         }
 
-        activity?.getConnectivityManager()?.registerNetworkCallback(
+        activity?.connectivityManager?.registerNetworkCallback(
             NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED).build(),
             networkCallback
         )

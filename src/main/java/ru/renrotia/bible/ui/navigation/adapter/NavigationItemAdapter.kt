@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import ru.renrotia.bible.databinding.AdapterNavigationItemBinding
 import ru.renrotia.bible.model.NavigationItem
-import ru.renrotia.bible.util.getInflater
+import ru.renrotia.bible.util.inflater
 import ru.renrotia.bible.util.parseVerseAsBookOrDefault
 
 class NavigationItemAdapter(
@@ -19,7 +19,7 @@ class NavigationItemAdapter(
     /**
      * Parsed once per adapter, then compared with each item's parsed redirectId on every bind.
      */
-    private val current = currentBook.parseVerseAsBookOrDefault("current")
+    private val current = parseVerseAsBookOrDefault(currentBook, "current")
     /**
      * Fonts are loaded from assets once per adapter rather than on each bind.
      */
@@ -32,7 +32,7 @@ class NavigationItemAdapter(
     ): NavigationItemVH {
         val context = parent.context
         val binding = AdapterNavigationItemBinding.inflate(
-            /* inflater = */ context.getInflater(),
+            /* inflater = */ context.inflater,
             /* parent = */ parent,
             /* attachToParent = */ false,
         )
@@ -46,7 +46,7 @@ class NavigationItemAdapter(
         position: Int
     ) {
         val item = items[position]
-        val isCurrent = current == item.redirectId.parseVerseAsBookOrDefault("item")
+        val isCurrent = current == parseVerseAsBookOrDefault(item.redirectId, "item")
         // Both typefaces are passed because a recycled holder must be reset to normal when it is
         // not the current book.
         holder.bind(item, isCurrent, typefaceNormal, typefaceBold, onItemClick)

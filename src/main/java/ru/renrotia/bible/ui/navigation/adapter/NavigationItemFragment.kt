@@ -84,8 +84,8 @@ class NavigationItemFragment : BaseFragment() {
             (parentFragment as? NavigationFragment)?.showContentsChapters(item.redirectId)
         }
 
-        val current = currentBook.parseVerseAsBookOrDefault("current")
-        val index = items.indexOfFirst { current == it.redirectId.parseVerseAsBookOrDefault("item") }
+        val current = parseVerseAsBookOrDefault(currentBook, "current")
+        val index = items.indexOfFirst { current == parseVerseAsBookOrDefault(it.redirectId, "item") }
         // -1 means no match. Index 0 is already shown at the top, so no scroll is needed.
         if (index > 0) {
             binding?.recyclerView?.scrollToPosition(index)

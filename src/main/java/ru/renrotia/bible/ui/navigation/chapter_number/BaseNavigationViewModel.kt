@@ -35,7 +35,7 @@ class BaseNavigationViewModel(
         viewModelScope.launch(Dispatchers.IO) {
 
             val book =
-                verse.parseVerseAsBook()
+                parseVerseAsBook(verse)
 
             val navigationItems =
                 textProcessor.chapterNavigationItems(

@@ -21,7 +21,8 @@ class ChapterNumberAdapter(
      * sides does not by itself count as a match.
      */
     private val current =
-        currentBook.parseVerseAsBookWithChapterOrDefault(
+        parseVerseAsBookWithChapterOrDefault(
+            currentBook,
             "current"
         )
 
@@ -65,11 +66,10 @@ class ChapterNumberAdapter(
         holder.bind(
             item,
             current ==
-                item
-                    .redirectId
-                    .parseVerseAsBookWithChapterOrDefault(
-                        "item"
-                    )
+                parseVerseAsBookWithChapterOrDefault(
+                    item.redirectId,
+                    "item"
+                )
             ,
             typefaceNormal,
             typefaceBold,

@@ -62,7 +62,7 @@ class ChapterNumberFragment : BaseFragment() {
         val currentBook = requireArguments().getString(keyCurrentBook, "")
 
         binding?.toolbarOverlay?.toolbarText?.text =
-            shortBookToLongRussian(book.parseVerseAsBookOrDefault(book))
+            shortBookToLongRussian(parseVerseAsBookOrDefault(book, book))
         binding?.toolbarOverlay?.arrowBack?.setOnClickListener {
             activity?.onBackPressedDispatcher?.onBackPressed()
         }
