@@ -80,7 +80,6 @@ object TolkDownloadManager {
                 .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE or DownloadManager.Request.NETWORK_WIFI)
                 .setTitle(downloadRequestTitle)
                 .setDescription(downloadRequestDescription)
-                .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
         Log.i("TolkDownloadManager", "Downloading Started for $downloadRequestDescription with url $apkUri")
         return (context.getSystemService(Context.DOWNLOAD_SERVICE) as? DownloadManager)?.enqueue(request) ?: -1L
     }

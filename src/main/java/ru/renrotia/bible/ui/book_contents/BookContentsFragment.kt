@@ -1,8 +1,6 @@
 package ru.renrotia.bible.ui.book_contents
 
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -30,8 +28,6 @@ import ru.renrotia.bible.util.parseVerseAsBookWithChapter
  * Shows the contents of a book in a web view.
  */
 class BookContentsFragment : BaseFragment() {
-
-    private val handler = Handler(Looper.getMainLooper())
 
     private val model: BookContentsViewModel by viewModel()
     private val textStyleProvider: TextStyleProvider by inject()

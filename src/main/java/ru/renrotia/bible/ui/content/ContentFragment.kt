@@ -1,8 +1,6 @@
 package ru.renrotia.bible.ui.content
 
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -27,7 +25,6 @@ import ru.renrotia.bible.util.parentReader
 
 class ContentFragment : BaseFragment() {
 
-    private val handler = Handler(Looper.getMainLooper())
     private val textStyleProvider: TextStyleProvider by inject()
     private val model: ContentViewModel by viewModel {
         // A missing argument yields an empty book key.

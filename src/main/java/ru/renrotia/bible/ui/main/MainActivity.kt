@@ -15,7 +15,6 @@ import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlin.LazyThreadSafetyMode
 import org.koin.android.ext.android.getKoinScope
 import ru.renrotia.bible.BuildConfig
 import ru.renrotia.bible.R
@@ -35,11 +34,11 @@ class MainActivity : AppCompatActivity() {
 
     internal val logTag: String = javaClass.simpleName
 
-    private val updateInfoRequest: ApplicationUpdater by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    private val applicationUpdater: ApplicationUpdater by lazy {
         getKoinScope().get()
     }
 
-    private val appUpdateInfoPreferences: AppUpdateInfoPreferences by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    private val appUpdateInfoPreferences: AppUpdateInfoPreferences by lazy {
         getKoinScope().get()
     }
 
@@ -65,7 +64,7 @@ class MainActivity : AppCompatActivity() {
         binding = ActivityMain2Binding.inflate(this.inflater)
         setContentView(binding?.root)
         lifecycleScope.launch {
-            updateInfoRequest.request.observe(
+            applicationUpdater.request.observe(
                 lifecycleScope,
                 onSuccess = { appsInfo ->
                     appsInfo?.let {
@@ -84,13 +83,13 @@ class MainActivity : AppCompatActivity() {
 
                     if (appsInfo.buildNumber > BuildConfig.VERSION_CODE) {
                         val priorUpdateInfo = appUpdateInfoPreferences.getUpdateInfo()
-                        val states = TolkDownloadManager.checkDownload(
+                        val state = TolkDownloadManager.checkDownload(
                             this@MainActivity,
                             appsInfo,
                             priorUpdateInfo?.buildNumber ?: -1,
                             priorUpdateInfo?.downloadId ?: -1
                         )
-                        when (states) {
+                        when (state) {
                             TolkDownloadManager.DownloadingState.DOWNLOAD_UPDATE -> {
                                 AlertDialog.Builder(this@MainActivity)
                                     .setTitle(R.string.dialog_update_title)
@@ -163,6 +162,6 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun requestUpdateInfo(lifecycleScope: CoroutineScope) {
-        updateInfoRequest.requestUpdateInfo(lifecycleScope)
+        applicationUpdater.requestUpdateInfo(lifecycleScope)
     }
 }
