@@ -37,31 +37,9 @@ class SearchEngine(context: Context, private val textProcessor: TextProcessor) {
 
     fun findObj(str: String): List<SearchResultItem> {
         val result: MutableList<SearchResultItem> = mutableListOf()
-        // trim leading and trailing whitespace and control characters
-        var strLen = str.length - 1
-        var i = 0
-        var notSpace = false
-        while (i <= strLen) {
-            // One flag picks the end being checked: the front index advances to the first
-            // printable character, then the back index retreats. All-blank input leaves i past
-            // strLen and an empty string.
-            val isSpace = (if (!notSpace) str[i] else str[strLen]) <= ' '
-            if (!notSpace) {
-                if (!isSpace) {
-                    notSpace = true
-                } else {
-                    i++
-                }
-            } else {
-                if (!isSpace) {
-                    break
-                }
-                strLen--
-            }
-        }
-
         //for index to database search
-        val trimmedStr = str.substring(i, strLen + 1)
+        // Leading and trailing whitespace and control characters are trimmed.
+        val trimmedStr = str.trim { it <= ' ' }
 
         val nameArray =
             trimmedStr.split(" ").dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -110,7 +88,7 @@ class SearchEngine(context: Context, private val textProcessor: TextProcessor) {
                             // A path like "old/ps/001/start" gives book "old:ps:001" and bookName
                             // "old:ps".
                             val bookArr = fName.replace("/", ":").split(":")
-                            var neededArr = bookArr.dropLastWhile { it.isEmpty() }.toTypedArray()
+                            val neededArr = bookArr.dropLastWhile { it.isEmpty() }.toTypedArray()
                             if (neededArr[1] == "elk") {
                                 neededArr[1] = "ekl"
                             }

@@ -7,7 +7,6 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.InputStreamReader
 import java.util.Locale
-import java.util.regex.Matcher
 import java.util.regex.Pattern
 import java.util.stream.Collectors
 import ru.renrotia.bible.font.TextStyleProvider
@@ -79,9 +78,7 @@ class TextProcessor(
             ("\\b" + toFind.lowercase(currentLocale) + "\\b").toPattern()
 
         for (verse in verses) {
-            val mt = toFindCompiled.matcher(verse.lowercase(Locale.getDefault()))
-            val found = mt.find()
-            if (found) {
+            if (toFindCompiled.matcher(verse.lowercase(Locale.getDefault())).find()) {
                 result = verse
                 // A link line "[[old:gen:01:05|text]]" is returned as "5 text".
                 if (result.contains("|")) {
@@ -265,7 +262,7 @@ class TextProcessor(
                         splited[0] = splited[0].substring(0, splited[0].indexOf(":start"))
                     }
                     val targetParts = splited[0].split(":").dropLastWhile { it.isEmpty() }.toTypedArray()
-                    var repl: String? = if (targetParts.size == 4 || targetParts.size == 3) {
+                    val repl = if (targetParts.size == 4 || targetParts.size == 3) {
                         "<span onclick=\"injectedObject.redirect('${splited[0]}')\" class=\"redlink\">${splited[1]} </span>"
                     } else {
                         "<span class=\"redlink\">${splited[1]} (malformatted link!) </span>"
@@ -278,8 +275,7 @@ class TextProcessor(
             Log.e(logTag, e.stackTraceToString())
         }
         // Every non-empty line, headings included, is wrapped in a paragraph.
-        baseCommentaryLine = "<p class=\"blackverse\">${baseCommentaryLine}</p>"
-        return baseCommentaryLine
+        return "<p class=\"blackverse\">${baseCommentaryLine}</p>"
     }
 
     private fun chapterVersesContent(chapterVerses: List<String>): String {
@@ -321,19 +317,16 @@ class TextProcessor(
         // "old:gen:01:05".
         val pattern = "\\[\\[(.+)\\|".toPattern()
         val chaps = extractChaptersFromStartTxt(file)
-        var matcher: Matcher?
-        var name: String?
         return chaps
             .map {
-                name = try {
-                    matcher = pattern.matcher(it)
-                    matcher?.find()
+                try {
+                    val matcher = pattern.matcher(it)
+                    matcher.find()
                     // group throws when find failed; such lines become null and are filtered out.
-                    matcher?.group(1)
+                    matcher.group(1)
                 } catch (e: Exception) {
                     null
                 }
-                name
             }
             .filterNotNull()
     }

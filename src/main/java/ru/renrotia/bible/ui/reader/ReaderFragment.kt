@@ -191,9 +191,9 @@ class ReaderFragment : BaseFragment() {
 
         binding?.actionMore?.setOnClickListener {
             val b = binding ?: return@setOnClickListener
-            val s = pagerManager?.currentItem()
+            val currentItem = pagerManager?.currentItem()
             // With no current item the menu offers adding a bookmark, not removing one.
-            val hasBookmark = s != null && model.bookmarkFlow.value.contains(s)
+            val hasBookmark = currentItem != null && model.bookmarkFlow.value.contains(currentItem)
             popupMenu.show(b.root, b.actionMore, hasBookmark, ::onMenuItemClicked)
         }
 
@@ -205,16 +205,16 @@ class ReaderFragment : BaseFragment() {
 
     fun refreshAnchorsMenu() {
         lifecycleScope.launch {
-            val s = pagerManager?.currentItem() ?: return@launch
+            val currentItem = pagerManager?.currentItem() ?: return@launch
             // Only anchors longer than one character count. A null result is treated as empty,
             // which hides the button and drops its listener.
-            val list = (model.getAnchors(s) ?: emptyList()).filter { it.anchor.length > 1 }
+            val list = (model.getAnchors(currentItem) ?: emptyList()).filter { it.anchor.length > 1 }
             if (list.isEmpty()) {
                 binding?.showAnchors?.visibility = View.INVISIBLE
                 binding?.showAnchors?.setOnClickListener(null)
             } else {
                 binding?.showAnchors?.visibility = View.VISIBLE
-                binding?.showAnchors?.setOnClickListener { showAuthors(s, list) }
+                binding?.showAnchors?.setOnClickListener { showAuthors(currentItem, list) }
             }
         }
     }
