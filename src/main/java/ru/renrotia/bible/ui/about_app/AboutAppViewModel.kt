@@ -64,8 +64,8 @@ class AboutAppViewModel(app: Application) : AndroidViewModel(app), KoinComponent
         applicationUpdater.requestUpdateInfo(viewModelScope, false)
     }
 
-    fun startDownloading(it: UpdatesInfo) {
-        startDownloading(getApplication<Application>(), appUpdateInfoPreferences, it)
+    fun startDownloading(updatesInfo: UpdatesInfo) {
+        startDownloading(getApplication<Application>(), appUpdateInfoPreferences, updatesInfo)
     }
 
     /**

@@ -511,7 +511,6 @@ class FragmentAboutApp : BaseFragment() {
     private val downloadingReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             if (intent != null) {
-                intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
                 // Every completed download broadcast triggers a recheck; the model decides whether
                 // it concerns the update.
                 checkDownloading()

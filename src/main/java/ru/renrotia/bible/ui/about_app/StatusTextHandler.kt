@@ -20,7 +20,7 @@ import ru.renrotia.bible.R
 
 // Appends a refresh icon after the text, separated by a non-breaking space
 @RequiresApi(Build.VERSION_CODES.M)
-private fun textWithIcon(c: Context, text: CharSequence): Spannable {
+private fun textWithIcon(context: Context, text: CharSequence): Spannable {
     // The non-breaking space keeps the icon on the same line as the last word. The result is
     // always seven characters longer than the text: a 10-character caption gives 17, with the icon
     // at indices 11 to 17.
@@ -31,14 +31,14 @@ private fun textWithIcon(c: Context, text: CharSequence): Spannable {
         .append("%icon%")
     ).also {
         // The !! throws if the drawable cannot be loaded.
-        val d = ResourcesCompat.getDrawable(c.resources, R.drawable.sync_16, c.theme)
+        val drawable = ResourcesCompat.getDrawable(context.resources, R.drawable.sync_16, context.theme)
         // ImageSpan draws the drawable inside its bounds. If the bounds are never set, the icon
         // takes up no area.
-        d!!.setBounds(0, 0, d.intrinsicWidth, d.intrinsicHeight)
+        drawable!!.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
         // The image covers from the placeholder to the end, so the six placeholder characters are
         // drawn as the icon instead of as text.
         it.setSpan(
-            ImageSpan(d, ImageSpan.ALIGN_BOTTOM), it.indexOf("%icon%"), it.length,
+            ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM), it.indexOf("%icon%"), it.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
     }

@@ -38,9 +38,9 @@ class BookmarksViewModel(app: Application) : AndroidViewModel(app), KoinComponen
     /**
      * Only the stored row is deleted by link; content changes only when flowBookmarks emits again.
      */
-    fun removeBookmark(it: Bookmark) {
+    fun removeBookmark(bookmark: Bookmark) {
         viewModelScope.launch(Dispatchers.IO) {
-            dbModule.deleteBookmark(it.link)
+            dbModule.deleteBookmark(bookmark.link)
         }
     }
 }

@@ -30,7 +30,6 @@ fun WebView.configureDefault(
         setSupportZoom(false)
 
         webView.apply {
-            isLongClickable = true
             isLongClickable = false
             isClickable = true
             webChromeClient = WebChromeClient()
