@@ -37,8 +37,8 @@ class SearchEngine(context: Context, private val textProcessor: TextProcessor) {
 
     fun findObj(str: String): List<SearchResultItem> {
         val result: MutableList<SearchResultItem> = mutableListOf()
+        // trim leading and trailing whitespace and control characters
         //for index to database search
-        // Leading and trailing whitespace and control characters are trimmed.
         val trimmedStr = str.trim { it <= ' ' }
 
         val nameArray =
